@@ -1,0 +1,4 @@
+package com.jalnolio.data;
+
+public class WebServiceModal{
+}

@@ -1,0 +1,150 @@
+package com.jalnolio.templat;
+
+import android.app.ActivityGroup;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jalnolio.R;
+
+public class OneTitleContainThreeBtnAndTwoSpinner extends ActivityGroup{
+	private String sourceFullClassName = "";
+	private Bundle back_bundle = null;
+	
+	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        	String action = intent.getStringExtra("msg");
+            if(action.equals("exit")){
+            	OneTitleContainThreeBtnAndTwoSpinner.this.finish();
+        	}
+        }
+    };
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		LayoutInflater inflater = LayoutInflater.from(this.getParent());
+		View v = (View) inflater.inflate(R.layout.one_title_contain_three_btn_two_spinner, null);
+		
+		setContentView(v);
+	}
+	
+	public void setAbstractContentView(int activity_layout_id){
+		LinearLayout v = (LinearLayout) OneTitleContainThreeBtnAndTwoSpinner.this.findViewById(R.id.ContentLayout);
+		
+		LayoutInflater localLayoutInflater = (LayoutInflater)(this.getSystemService(LAYOUT_INFLATER_SERVICE));
+		View viewContent = localLayoutInflater.inflate(activity_layout_id, null);
+		
+		v.addView(viewContent);
+	}
+	
+	public Spinner getLeftSpinner(){
+		return (Spinner)this.findViewById(R.id.LeftSpinner);
+	}
+	
+	public Spinner getRightSpinner(){
+		return (Spinner)this.findViewById(R.id.RightSpinner);
+	}
+	
+	public void setLeftBtnTitle(String title){
+		((TextView)this.findViewById(R.id.LeftBtn)).setText(title);
+	}
+	
+	public TextView getLeftBtn(){
+		TextView LeftBtnTextView = (TextView)this.findViewById(R.id.LeftBtn);
+		return LeftBtnTextView;
+	}
+	
+	public void setRightBtnTitle(String title){
+		((TextView)this.findViewById(R.id.RightBtn)).setText(title);
+	}
+	
+	public TextView getRightBtn(){
+		TextView RightBtnTextView = (TextView)this.findViewById(R.id.RightBtn);
+		return RightBtnTextView;
+	}
+	
+	public void setCenterBtnTitle(String title){
+		((TextView)this.findViewById(R.id.CenterBtn)).setText(title);
+	}
+	
+	public TextView getCenterBtn(){
+		TextView CenterBtnTextView = (TextView)this.findViewById(R.id.CenterBtn);
+		return CenterBtnTextView;
+	}
+	
+	public void setListener(TextView TextView, final String className, final Bundle bundle){
+		TextView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try{				
+					LinearLayout llm = (LinearLayout)((ActivityGroup)(OneTitleContainThreeBtnAndTwoSpinner.this.getParent())).getWindow().findViewById(R.id.empty_active_group);
+					llm.removeAllViews();
+					Intent intent = new Intent(v.getContext(),Class.forName(className));
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		            intent.putExtras(bundle);
+		            
+					Window subWindow = ((ActivityGroup)(OneTitleContainThreeBtnAndTwoSpinner.this.getParent())).getLocalActivityManager().startActivity("SubBActivity", intent);
+                 	
+	                View subWindowDeecorView = subWindow.getDecorView();
+	                llm.addView(subWindowDeecorView);
+	                LinearLayout.LayoutParams llmParams=(LinearLayout.LayoutParams)subWindowDeecorView.getLayoutParams();
+	                llmParams.width=LayoutParams.MATCH_PARENT;
+	                llmParams.height=LayoutParams.MATCH_PARENT;
+	                subWindowDeecorView.setLayoutParams(llmParams); 
+				}catch(Exception e){
+					Log.e("devteam", e.toString());
+				}
+			}
+		});
+	}
+	
+//	設定BackActivity	
+	public void setBackActivity(String sourceFullClassName,Bundle back_bundle){
+		this.sourceFullClassName = sourceFullClassName;
+		this.back_bundle = back_bundle;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{ 
+		switch(keyCode)
+		{
+			case KeyEvent.KEYCODE_BACK:
+				// Consume the first back press instead of passing it on
+				try{
+					if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
+					{					
+						return true;
+					}
+				}catch(Exception e){
+					Log.e("devteam", e.toString());
+				} 
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	public void onResume()
+	{ 
+		super.onResume();	
+		IntentFilter myIntentFilter = new IntentFilter();
+	    myIntentFilter.addAction("com.jalnolio.activity.finish");
+	    registerReceiver(broadcastReceiver, myIntentFilter);
+	}
+}

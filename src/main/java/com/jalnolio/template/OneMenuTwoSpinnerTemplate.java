@@ -1,0 +1,295 @@
+package com.jalnolio.template;
+
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalnolio.R;
+import com.jalnolio.adapter.MenuButtonCustomAdapter;
+import com.jalnolio.util.PromptMsg;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class OneMenuTwoSpinnerTemplate extends ActivityGroup{
+	private static final String TAG = OneMenuTwoSpinnerTemplate.class.getSimpleName();
+	public static final String KEY = "key"; //tag
+    private String sourceFullClassName = "";
+    private Bundle back_bundle = null;
+    
+    private boolean isOpenPop = false;
+    private int window_width = 0;
+    private int window_height = 0;
+    
+    Context mContext;
+	MenuButtonCustomAdapter menubutton_adapter=null;
+	ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+	private ImageView arrow;
+	private ListView list;
+	private PopupWindow window;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LayoutInflater factory = LayoutInflater.from(this.getParent());
+		View view = factory.inflate(R.layout.one_menu_two_spinner_template, null);
+		
+		setContentView(view);
+	}
+	
+	public void setMenuButton(MenuButtonCustomAdapter adapterTemp,int window_width,int window_height){
+		arrow = (ImageView)findViewById(R.id.arrow);
+		mContext = this;
+		this.menubutton_adapter = adapterTemp;
+		this.window_width = window_width;
+		this.window_height = window_height;
+		this.getMenuButton().setOnClickListener(new Button.OnClickListener(){
+			public void onClick(View v) {
+				changPopState(v);
+			}}	
+		);
+		arrow.setOnClickListener(new Button.OnClickListener(){
+			public void onClick(View v) {
+				changPopState(v);
+			}}
+		);
+	}
+	
+	public void changPopState(View view){
+		isOpenPop = !isOpenPop;
+		if(isOpenPop){
+			arrow.setBackgroundResource(R.drawable.icon_arrow_up);
+			popAwindow(view);
+		}else{
+			arrow.setBackgroundResource(R.drawable.icon_arrow_down);
+			if(window != null)
+				window.dismiss();
+		}
+	}
+	
+	private void popAwindow(View view) {
+		if(window == null){
+			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View view2 = mLayoutInflater.inflate(R.layout.pop, null);
+	
+			list = (ListView) view2.findViewById(R.id.pop_list);
+			list.setAdapter(menubutton_adapter);
+			list.setItemsCanFocus(false);
+			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			list.setOnItemClickListener(listClickListener);
+			list.setDividerHeight(2);
+			window = new PopupWindow(view2, window_width, window_height);
+		}
+
+		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_bg));
+		window.setFocusable(true);
+		window.setOutsideTouchable(false);
+		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				isOpenPop = false;
+				arrow.setBackgroundResource(R.drawable.icon_arrow_down);
+			}
+		});
+		window.update();
+		window.showAtLocation(view, Gravity.TOP | Gravity.LEFT, (int)getResources().getDimension(R.dimen.pop_layout_x),(int)getResources().getDimension(R.dimen.pop_layout_y));
+	}
+	
+	AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener(){
+		public void onItemClick(AdapterView<?> l, View v, int position, long id) {		
+			Toast.makeText(mContext,"導向" +menubutton_adapter.get_name_by_position(position) + ",請稍後...", Toast.LENGTH_SHORT).show();
+			if(window != null)
+				window.dismiss();
+			
+			String launchActivity = menubutton_adapter.get_activity_by_position(position);
+			try{
+				LinearLayout mLinearLayout = (LinearLayout) ((ActivityGroup) getParent()).getWindow().findViewById(R.id.empty_active_group);
+				mLinearLayout.removeAllViews();
+				Class<?> launchClass = Class.forName(launchActivity);
+				Intent intent = new Intent(v.getContext(), launchClass);
+			    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			    View contentDomView = ((ActivityGroup) getParent()).getLocalActivityManager().startActivity("SubBActivity",intent).getDecorView();
+			    
+			    mLinearLayout.addView(contentDomView);
+			    
+			    if(checkInternetConnection()==false){
+					PromptMsg.show_error_msg(getParent(),getResources().getString(R.string.toast_network_error), true, true,false);
+				}
+			}
+			catch(Exception e){
+				Log.e(TAG,e.toString());
+			}
+
+		}
+	};
+	
+	//取得網路狀態
+	public boolean checkInternetConnection(){ 
+		
+		boolean status = false;
+		ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo nInfo = cManager.getActiveNetworkInfo(); 
+
+        if(nInfo != null && nInfo.isConnected()){ 
+            status = nInfo.isConnected(); 
+        }
+
+		return status;
+	}
+	
+	public void setAbstractContentView(int layout_id){
+		LayoutInflater mLayoutInflater_function_content = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout leader_list_layout =(LinearLayout) findViewById(R.id.ContentLayout);
+        leader_list_layout.addView(mLayoutInflater_function_content.inflate(layout_id, null));
+	}
+	
+	public Button getMenuButton(){
+		return (Button)findViewById(R.id.menuButtonSelector);
+	}
+	
+	public Button getRefreshButton(){
+		return (Button)findViewById(R.id.refreshButtonSelector);
+	}
+	
+	public TextView getMenuTitle(){
+		return (TextView)findViewById(R.id.menuTitle);
+	}
+	
+	public void setMenuTitle(String title){
+		((TextView)findViewById(R.id.menuTitle)).setText(title);
+	}
+	
+	public Spinner getLeftSpinner()
+	{
+		Spinner tempSpinner = (Spinner)findViewById(R.id.LeftSpinner);
+		return tempSpinner;
+	}
+	
+	public Spinner getRightSpinner()
+	{
+		Spinner tempSpinner = (Spinner)findViewById(R.id.RightSpinner);
+		return tempSpinner;
+	}
+	
+	public LinearLayout getColumnNameLayout()
+	{
+		LinearLayout tempLinearLayout = (LinearLayout)findViewById(R.id.ColumnNameLayout);
+		return tempLinearLayout;
+	}
+	
+	public Button getShareButton()
+	{
+		Button tempShareButton = (Button)findViewById(R.id.btnShare);
+		return tempShareButton;
+	}
+	
+	public void setListener(TextView target,final String className,final Bundle bundle){
+		target.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				try{
+					LinearLayout mLinearLayout = (LinearLayout) ((ActivityGroup) getParent()).getWindow().findViewById(R.id.empty_active_group);
+					mLinearLayout.removeAllViews();
+					Intent intent = new Intent(v.getContext(), Class.forName(className));
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
+					intent.putExtras(bundle);
+					View mView = ((ActivityGroup) getParent()).getLocalActivityManager().startActivity("SubBActivity",
+					intent).getDecorView();
+					mLinearLayout.addView(mView);
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mView.getLayoutParams();
+					lp.width = LinearLayout.LayoutParams.FILL_PARENT;
+			        lp.height = LinearLayout.LayoutParams.FILL_PARENT;
+			        mView.setLayoutParams(lp);
+				}
+				catch(Exception e){
+					Log.e("tainanWaterError",e.toString());
+				}
+			}
+		});
+	}
+	
+	public void setBackActivity(String sourceFullClassName,Bundle back_bundle){
+		this.sourceFullClassName=sourceFullClassName;
+        this.back_bundle=back_bundle;
+        
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+			Log.i(TAG,"onKeyDown 按了返回鍵 , keyCode="+keyCode);
+			try{
+				new AlertDialog.Builder(this.getParent())
+				.setTitle("關於本程式")
+				.setIcon(R.drawable.icon)
+				.setMessage("是否要離開台南水情即時通")
+				.setPositiveButton("離開",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int i) {
+								Intent intent = new Intent();
+								intent.setAction("com.jalnolio.activity.finish");
+								intent.putExtra("msg", "exit");
+								sendBroadcast(intent);
+								OneMenuTwoSpinnerTemplate.this.getParent().finish();
+							}
+						})
+				.setNegativeButton("否",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						}).show();
+				
+			}
+			catch (Exception e) {
+				Log.e(TAG, "onKeyDown error >> " + e.toString());
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	//收到離開廣播時關閉此頁
+	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String closeActivityName = intent.getStringExtra("msg");
+			
+			if (closeActivityName.equals("exit")){
+				finish();
+			}
+			
+		}
+		
+	};
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		IntentFilter intentFilter = new IntentFilter();
+		
+		intentFilter.addAction("com.jalnolio.activity.finish");
+		
+		registerReceiver(broadcastReceiver, intentFilter);
+		
+	}
+	
+}
