@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.jalnolio.R;
-import com.jalnolio.b.util.BDataUtil;
+import com.jalnolio.b.data.BDataUtil;
 import com.jalnolio.data.SQLiteModal;
 
 import java.util.Calendar;

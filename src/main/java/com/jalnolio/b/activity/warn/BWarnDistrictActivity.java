@@ -28,7 +28,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.jalnolio.R;
-import com.jalnolio.b.BTNFirebaseMessagingService;
+import com.jalnolio.TNFirebaseMessagingService;
 import com.jalnolio.b.activity.BMainFrameActivity;
 import com.jalnolio.b.activity.warn.adapter.BWarnDisasterAdapter;
 import com.jalnolio.b.activity.warn.adapter.BWarnMyFavoriteAdapter;
@@ -294,9 +294,9 @@ public class BWarnDistrictActivity extends ActivityGroup {
         @Override
         protected Boolean doInBackground(String ... param) {
             if(param[1].equals("1")){
-                return BTNFirebaseMessagingService.registerPush(BWarnDistrictActivity.this,param[0]);
+                return TNFirebaseMessagingService.registerPush(BWarnDistrictActivity.this,param[0]);
             }else{
-                return BTNFirebaseMessagingService.unregisterPush(BWarnDistrictActivity.this,param[0]);
+                return TNFirebaseMessagingService.unregisterPush(BWarnDistrictActivity.this,param[0]);
             }
         }
 

@@ -1,4 +1,4 @@
-package com.jalnolio.b;
+package com.jalnolio;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -28,7 +28,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class BTNFirebaseMessagingService extends FirebaseMessagingService {
+public class TNFirebaseMessagingService extends FirebaseMessagingService {
 	private static final String TAG = "FCMService";
 
 	@Override
@@ -94,7 +94,7 @@ public class BTNFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	public static boolean registerPush(final Context context, final String regId) {
 		Log.i(TAG, "registering device (regId = " + regId + ")");
-		String serverUrl = "https://push-backend.example/mobile/LocalWst/ProcessAndroidReg.aspx?RegistrationID=" + regId;
+		String serverUrl = context.getString(R.string.PushServerURL) + "?RegistrationID=" + regId;
 		Log.i(TAG, "serverUrl = " + serverUrl);
 		HttpGet httpget = new HttpGet(serverUrl);
 		try {
@@ -121,7 +121,7 @@ public class BTNFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	public static boolean unregisterPush(final Context context, final String regId) {
 		Log.i(TAG, "registering device (regId = " + regId + ")");
-		String serverUrl = "https://push-backend.example/mobile/LocalWst/ProcessAndroidReg.aspx?Del=true&RegistrationID=" + regId;
+		String serverUrl = context.getString(R.string.PushServerURL) + "?Del=true&RegistrationID=" + regId;
 		Log.i(TAG, "serverUrl = " + serverUrl);
 		HttpGet httpget = new HttpGet(serverUrl);
 		try {
