@@ -5,6 +5,8 @@ package com.jalnolio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
@@ -20,8 +22,10 @@ import android.widget.TabHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -93,7 +97,24 @@ public class Host {
 	public static class RealTabSpec {
 	}
 
+	/** Robolectric's Activity shadow answers getParent() from a field of its own: these answer the parent that the
+	 *  real LocalActivityManager gave an ActivityGroup's child (and leave the group's getCurrentActivity() real). */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(activity, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealParent {
+	}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealActivityGroup {
 	}
 }
