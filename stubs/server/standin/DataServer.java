@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +73,9 @@ public class DataServer {
         route("/w/reswarn", JSON, this::resWarn);
         route("/w/roadflood", JSON, this::roadFlood);
         route("/w/debris", JSON, this::debris);
+        route("/w/rainlist", JSON, this::rainList);
+        route("/w/raininfo", JSON, this::rainInfo);
+        route("/w/pumps", JSON, this::pumps);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -318,6 +322,51 @@ public class DataServer {
             list.put(o);
         }
         return list.toString();
+    }
+
+    // ---- legacy observations (activity/obs/*) ----
+
+    private static final List<String> RAIN_FIELDS = List.of("M10", "H1", "H3", "H6", "H12", "H24");
+
+    /** NewRstListJson: every rain station with its rain over the period (M10..H24), most first; no reading: "". */
+    private String rainList(Map<String, String> p) throws Exception {
+        String period = p.get("period");
+        if (!RAIN_FIELDS.contains(period)) throw new HttpError(400, "period must be one of " + RAIN_FIELDS);
+        List<Map<String, String>> stations = rows("rain.tsv");
+        stations.sort(Comparator.comparingDouble(r -> -num(r.get(period))));
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : stations) {
+            list.put(new JSONObject().put("st_no", r.get("st_no")).put("st_name", r.get("st_name"))
+                    .put("addr", "臺南市" + r.get("district")).put("rain", reading(r.get(period), "")));
+        }
+        return new JSONObject().put("normal", list).toString();
+    }
+
+    /** NewRstInfoJson: one rain station's readings M10..H24; no reading: "--". */
+    private String rainInfo(Map<String, String> p) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("rain.tsv")) {
+            if (!r.get("st_no").equals(p.get("station"))) continue;
+            JSONObject o = new JSONObject().put("st_no", r.get("st_no")).put("st_name", r.get("st_name")).put("date", r.get("date"));
+            for (String h : RAIN_FIELDS) o.put(h, reading(r.get(h), "--"));
+            list.put(o);
+        }
+        return new JSONObject().put("normal", list).toString();
+    }
+
+    /** ObsPumbJson: pumping stations' inner water level (m) and reading time; no reading: "--". */
+    private String pumps(Map<String, String> p) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("pumps.tsv")) {
+            list.put(new JSONObject().put("st_no", r.get("st_no")).put("st_name", r.get("st_name"))
+                    .put("water_level", reading(r.get("water_level"), "--")).put("date", r.get("date")));
+        }
+        return new JSONObject().put("pump_info", list).toString();
+    }
+
+    /** A reading as it is, or none when it isn't a number. */
+    private static String reading(String s, String none) {
+        return Double.isNaN(num(s)) ? none : s;
     }
 
     private static double num(String s) {

@@ -7,10 +7,15 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.jalnolio.activity.MainFrameActivity;
 import com.jalnolio.activity.StartActivity;
 import com.jalnolio.adapter.MenuButtonCustomAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,35 @@ public class Frames {
 	public static Activity screen(MainFrameActivity frame) {
 		ActivityGroup group = (ActivityGroup) frame.getLocalActivityManager().getCurrentActivity();
 		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Chooses the spinner's item with that name. */
+	public static void select(Spinner spinner, String name) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getAdapter().getItem(i).toString().equals(name)) {
+				spinner.setSelection(i);
+				Host.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no spinner item " + name);
+	}
+
+	/** Taps the list's row at that position and returns the screen then shown in the frame. */
+	public static Activity tap(MainFrameActivity frame, ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		Host.settle();
+		return screen(frame);
+	}
+
+	/** The texts of the list's rows' views with that id. */
+	public static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (text != null) texts.add(text.getText().toString());
+		}
+		return texts;
 	}
 
 	/** Opens the screen's section menu and chooses the item with that name. */

@@ -122,6 +122,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
         initRefreshButton();
         initSpinner();
 		setAbstractContentView(R.layout.warn_complex_list_template);
+		count();
 	}
 
 	public void init(){
