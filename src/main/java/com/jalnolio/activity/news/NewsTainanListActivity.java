@@ -68,7 +68,7 @@ public class NewsTainanListActivity extends OneSpinnerTemplate implements
 		initSpinner();
 		initRefreshButton();
 		setAbstractContentView(R.layout.listview_board);
-		
+		count();
 	}
 
 	@Override

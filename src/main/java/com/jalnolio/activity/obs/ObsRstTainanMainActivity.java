@@ -101,7 +101,7 @@ public class ObsRstTainanMainActivity extends OneMenuTwoSpinnerTemplate
 		initRefreshButton();
 		initSpinner();
 		initColumnNameLayout();
-		
+		count();
 	}
 	
 	private void initMenuButton()
