@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,9 +17,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,14 +34,42 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
 public class DataServer {
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final String TEXT = "text/plain; charset=utf-8";
+    private static final String HTML = "text/html; charset=utf-8";
+    private static final String PNG = "image/png";
 
     /** A route: computes the answer body from the request's query parameters. */
     interface Handler {
         String answer(Map<String, String> params) throws Exception;
+    }
+
+    /** A route under a path prefix: answers from the request's path (percent-decoded), parameters and exchange. */
+    interface PathHandler {
+        Answer answer(String rest, Map<String, String> params, HttpExchange ex) throws Exception;
+    }
+
+    /** A whole answer: status, content type and body. */
+    static final class Answer {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Answer(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Answer text(int status, String type, String body) {
+            return new Answer(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Thrown by a handler to answer with an HTTP error status. */
@@ -55,6 +89,7 @@ public class DataServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
+    private final Map<String, PathHandler> prefixRoutes = new HashMap<>();
     private final Set<String> registrations = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 
@@ -76,6 +111,19 @@ public class DataServer {
         route("/w/rainlist", JSON, this::rainList);
         route("/w/raininfo", JSON, this::rainInfo);
         route("/w/pumps", JSON, this::pumps);
+        // legacy weather images, CCTV and shelters (activity/cwbimg/*, activity/cctv/*)
+        prefixRoute("/cwb/", this::cwbImage);
+        prefixRoute("/PotentialInundationMap/", this::inundationImage);
+        prefixRoute("/UnderprivilegedPics/", this::shelterImage);
+        route("/w/villages", JSON, this::villages);
+        route("/cctv/wra", JSON, this::wraCameras);
+        prefixRoute("/cctv/monitor/", this::wraCameraImages);
+        prefixRoute("/cctv/wraimg/", this::wraImage);
+        route("/cctv/localdrain", JSON, p -> tainanCameras("localdrain"));
+        route("/cctv/underpass", JSON, p -> tainanCameras("underpass"));
+        route("/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));
+        prefixRoute("/cctv/tn/", this::tainanImage);
+        prefixRoute("/cctv/swcb", this::swcbPage);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -115,6 +163,10 @@ public class DataServer {
     private void route(String path, String contentType, Handler handler) {
         routes.put(path, handler);
         types.put(path, contentType);
+    }
+
+    private void prefixRoute(String prefix, PathHandler handler) {
+        prefixRoutes.put(prefix, handler);
     }
 
     // ---- routes ----
@@ -377,6 +429,223 @@ public class DataServer {
         }
     }
 
+    // ---- images: blank placeholders ----
+
+    private static byte[] placeholder;
+
+    /** The one placeholder image (a small blank PNG), made on first use. */
+    static synchronized byte[] placeholder() throws IOException {
+        if (placeholder == null) {
+            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, 0xE0E0E0);
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+                if (!ImageIO.write(img, "png", out)) throw new IOException("no PNG writer");
+            }
+            placeholder = bytes.toByteArray();
+        }
+        return placeholder;
+    }
+
+    private static Answer image(boolean have, String what) throws IOException {
+        return have ? new Answer(200, PNG, placeholder()) : Answer.text(404, TEXT, "no image: " + what);
+    }
+
+    /** rest without its ".jpg" ending, or null when it has none. */
+    private static String jpg(String rest) {
+        return rest.endsWith(".jpg") ? rest.substring(0, rest.length() - 4) : null;
+    }
+
+    /**
+     * Weather images (cwb.tsv): /cwb/<tag>.jpg for a fixed image (a row with no format), or
+     * /cwb/<tag>/<time>.jpg with the time in the row's format (as CwbImage writes it, in the default
+     * time zone): there only when the time is on the row's step and at least delay_minutes old.
+     */
+    private Answer cwbImage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String name = jpg(rest);
+        if (name == null) return image(false, rest);
+        List<Map<String, String>> tags = rows("cwb.tsv");
+        for (Map<String, String> r : tags) {
+            if (r.get("format").isEmpty() && r.get("tag").equals(name)) return image(true, rest);
+        }
+        int slash = name.indexOf('/');
+        if (slash < 0) return image(false, rest);
+        String tag = name.substring(0, slash);
+        String time = name.substring(slash + 1);
+        for (Map<String, String> r : tags) {
+            if (r.get("format").isEmpty() || !r.get("tag").equals(tag)) continue;
+            Date t = parseTime(time, r.get("format"));
+            if (t == null) return image(false, rest);
+            Calendar c = Calendar.getInstance();
+            c.setTime(t);
+            int minuteOfDay = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+            boolean onStep = minuteOfDay % Integer.parseInt(r.get("step_minutes")) == 0;
+            long age = System.currentTimeMillis() - t.getTime();
+            boolean published = age >= Long.parseLong(r.get("delay_minutes")) * 60_000L;
+            return image(onStep && published, rest);
+        }
+        return image(false, rest);
+    }
+
+    /** A time written exactly in the format (default time zone, as the app's SimpleDateFormat), or null. */
+    static Date parseTime(String s, String format) {
+        SimpleDateFormat f = new SimpleDateFormat(format, Locale.ROOT);
+        f.setLenient(false);
+        ParsePosition pos = new ParsePosition(0);
+        Date d = f.parse(s, pos);
+        if (d == null || pos.getIndex() != s.length() || !f.format(d).equals(s)) return null;
+        return d;
+    }
+
+    /** Potential-inundation maps: /PotentialInundationMap/<tag>.jpg (6h150mm ... 24h650mm), those in inundation.tsv. */
+    private Answer inundationImage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String tag = jpg(rest);
+        boolean have = false;
+        for (Map<String, String> r : rows("inundation.tsv")) have |= r.get("tag").equals(tag);
+        return image(have, rest);
+    }
+
+    /** Shelter maps: /UnderprivilegedPics/<district name>/<village name>.jpg, villages whose isSheleter is true. */
+    private Answer shelterImage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String name = jpg(rest);
+        boolean have = false;
+        for (Map<String, String> r : rows("villages.tsv")) {
+            have |= (r.get("dname") + "/" + r.get("vname")).equals(name) && Boolean.parseBoolean(r.get("isSheleter"));
+        }
+        return image(have, rest);
+    }
+
+    /** GetVillageJson: districts (in file order) with their villages and whether each has a shelter map. */
+    private String villages(Map<String, String> p) throws Exception {
+        Map<String, JSONObject> districts = new LinkedHashMap<>();
+        for (Map<String, String> r : rows("villages.tsv")) {
+            JSONObject d = districts.get(r.get("did"));
+            if (d == null) {
+                d = new JSONObject().put("did", r.get("did")).put("dname", r.get("dname")).put("villiages", new JSONArray());
+                districts.put(r.get("did"), d);
+            }
+            d.getJSONArray("villiages").put(new JSONObject().put("vid", r.get("vid")).put("vname", r.get("vname"))
+                    .put("isSheleter", Boolean.parseBoolean(r.get("isSheleter"))));
+        }
+        return new JSONArray(districts.values()).toString();
+    }
+
+    // ---- CCTV ----
+
+    /** This server's address as the client reached it (for image URLs inside answers). */
+    private String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null || host.isEmpty()) {
+            InetSocketAddress a = server.getAddress();
+            host = a.getHostString() + ":" + a.getPort();
+        }
+        return "http://" + host;
+    }
+
+    /** GetWraImageInfoJson: the WRA cameras (one row per camera of a station). */
+    private String wraCameras(Map<String, String> p) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("wra_cctv.tsv")) {
+            list.put(new JSONObject().put("id", r.get("id")).put("district", r.get("district")).put("name", r.get("name"))
+                    .put("cameraId", Integer.parseInt(r.get("cameraId")))
+                    .put("lon", num(r.get("lon"))).put("lat", num(r.get("lat"))));
+        }
+        return list.toString();
+    }
+
+    /**
+     * MonitorCCTVJson: /cctv/monitor/<station id> -> {cctvs:[{cameras:[...]}]}, cameras[cameraId] =
+     * {id, images:[image URLs]}; a station not in wra_cctv.tsv: {cctvs:[]}.
+     */
+    private Answer wraCameraImages(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String station = rest;
+        List<JSONObject> cams = new ArrayList<>();
+        for (Map<String, String> r : rows("wra_cctv.tsv")) {
+            if (!r.get("id").equals(station)) continue;
+            int cam = Integer.parseInt(r.get("cameraId"));
+            while (cams.size() <= cam) {
+                cams.add(new JSONObject().put("id", station + "-" + cams.size()).put("images", new JSONArray()));
+            }
+            JSONArray images = new JSONArray();
+            int n = (int) num(r.get("images"));
+            for (int i = 1; i <= n; i++) images.put(base(ex) + "/cctv/wraimg/" + station + "/" + cam + "/" + i + ".jpg");
+            cams.get(cam).put("images", images);
+        }
+        JSONArray cctvs = new JSONArray();
+        if (!cams.isEmpty()) cctvs.put(new JSONObject().put("cameras", new JSONArray(cams)));
+        return Answer.text(200, JSON, new JSONObject().put("cctvs", cctvs).toString());
+    }
+
+    /** WRA camera images: /cctv/wraimg/<station>/<cameraId>/<n>.jpg, n = 1..images of that camera. */
+    private Answer wraImage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String[] parts = String.valueOf(jpg(rest)).split("/");
+        boolean have = false;
+        if (parts.length == 3) {
+            for (Map<String, String> r : rows("wra_cctv.tsv")) {
+                have |= r.get("id").equals(parts[0]) && r.get("cameraId").equals(parts[1])
+                        && inRange(parts[2], (int) num(r.get("images")));
+            }
+        }
+        return image(have, rest);
+    }
+
+    private static boolean inRange(String n, int count) {
+        try {
+            int i = Integer.parseInt(n);
+            return i >= 1 && i <= count;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** GetLocalDrainCCTVList (and the underpass / mudslide lists): {<type>cctv:[{id,name,key,lon,lat}]}. */
+    private String tainanCameras(String type) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("tainan_cctv.tsv")) {
+            if (!r.get("type").equals(type)) continue;
+            list.put(new JSONObject().put("id", r.get("id")).put("name", r.get("name")).put("key", r.get("key"))
+                    .put("lon", num(r.get("lon"))).put("lat", num(r.get("lat"))));
+        }
+        return new JSONObject().put(type + "cctv", list).toString();
+    }
+
+    /** TainanWstCCTVJson images: /cctv/tn/<key>/<id>/<XX>.jpg, XX = 01..10, up to the camera's images count. */
+    private Answer tainanImage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String[] parts = String.valueOf(jpg(rest)).split("/");
+        boolean have = false;
+        if (parts.length == 3 && parts[2].length() == 2) {
+            for (Map<String, String> r : rows("tainan_cctv.tsv")) {
+                have |= r.get("key").equals(parts[0]) && r.get("id").equals(parts[1])
+                        && inRange(parts[2], (int) num(r.get("images")));
+            }
+        }
+        return image(have, rest);
+    }
+
+    /** TainanSWCBCCTVJson: /cctv/swcb?ccd=<key>&st=<id> -> a small page naming a mudslide station; 404 page when unknown. */
+    private Answer swcbPage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        if (!rest.isEmpty()) return Answer.text(404, TEXT, "not found: /cctv/swcb" + rest);
+        for (Map<String, String> r : rows("tainan_cctv.tsv")) {
+            if (!r.get("type").equals("mudslide") || !r.get("key").equals(p.get("ccd")) || !r.get("id").equals(p.get("st"))) continue;
+            StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(r.get("name"))).append("</title></head><body><h1>").append(html(r.get("name")))
+                    .append("</h1><p>土石流觀測站 ").append(html(r.get("key"))).append(" / ").append(html(r.get("id"))).append("</p>");
+            int n = (int) num(r.get("images"));
+            for (int i = 1; i <= n; i++) {
+                sb.append("<img src=\"/cctv/tn/").append(html(r.get("key"))).append('/').append(html(r.get("id")))
+                        .append(String.format(Locale.ROOT, "/%02d.jpg\">", i));
+            }
+            return Answer.text(200, HTML, sb.append("</body></html>").toString());
+        }
+        return Answer.text(404, HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>查無此觀測站影像</p></body></html>");
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ---- data files ----
 
     /** Rows of a tab-separated data file (UTF-8, header row), each keyed by header; missing cells are "". */
@@ -405,6 +674,28 @@ public class DataServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Handler h = routes.get(path);
+        String prefix = null;
+        if (h == null) {
+            for (String pre : prefixRoutes.keySet()) {
+                if (path.startsWith(pre) && (prefix == null || pre.length() > prefix.length())) prefix = pre;
+            }
+        }
+        if (prefix != null) {
+            Answer a;
+            try {
+                a = prefixRoutes.get(prefix).answer(path.substring(prefix.length()), query(ex.getRequestURI().getRawQuery()), ex);
+            } catch (HttpError e) {
+                a = Answer.text(e.status, TEXT, String.valueOf(e.getMessage()));
+            } catch (Exception e) {
+                a = Answer.text(500, TEXT, String.valueOf(e));
+            }
+            ex.getResponseHeaders().set("Content-Type", a.type);
+            ex.sendResponseHeaders(a.status, a.body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(a.body);
+            }
+            return;
+        }
         int status = 200;
         String body;
         String type = TEXT;

@@ -1,5 +1,6 @@
 package com.jalnolio.activity;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,6 +35,11 @@ public class MainFrameActivity extends TabActivity {
 		IntentFilter filter = new IntentFilter("com.jalnolio.activity.finish");
 		filter.addAction("com.kaohsiungwatergroup.activity.finish");
 		registerReceiver(finishReceiver, filter);
+	}
+
+	// 分頁中的畫面轉往他頁時會結束自己(如CCTVHotSpotActivity), 只有離開的broadcast結束本框架
+	@Override
+	public void finishFromChild(Activity child) {
 	}
 
 	@Override

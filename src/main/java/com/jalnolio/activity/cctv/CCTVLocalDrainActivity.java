@@ -64,6 +64,7 @@ public class CCTVLocalDrainActivity extends OneMenuTemplate {
         initRefreshButton(); 
 		setAbstractContentView(R.layout.listview_board);
 		init();
+		count();
 	}
 	
     /**

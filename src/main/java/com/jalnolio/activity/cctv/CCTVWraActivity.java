@@ -137,7 +137,7 @@ public class CCTVWraActivity extends OneMenuTemplate implements BaseActivity {
 		sourceFullClassName = getResources().getString(R.string.StartActivity);
 		targetFullClassName = getResources().getString(R.string.CCTVWraShowImgActivity);
 
-		JsonUrl = "http://203.0.113.10/tainanwatermobile/TainanLocalWst/GetWraImageInfo.aspx";
+		JsonUrl = getResources().getString(R.string.GetWraImageInfoJson);
 
 		// Get Activity Name - Start
 		Bundle extras = this.getIntent().getExtras();

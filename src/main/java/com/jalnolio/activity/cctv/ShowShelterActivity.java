@@ -110,7 +110,7 @@ public class ShowShelterActivity extends OneMenuTwoSpinnerAndButtonTemplate {
 					b.setPositiveButton("確定", null);
 					b.show();
 				}else{
-					String res = "http://203.0.113.10/TainanWaterInspect/UnderprivilegedPics/"+vill.district.dname+"/"+vill.vname+".jpg";
+					String res = getResources().getString(R.string.UnderprivilegedPicsURL)+vill.district.dname+"/"+vill.vname+".jpg";
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(res));
@@ -195,7 +195,7 @@ public class ShowShelterActivity extends OneMenuTwoSpinnerAndButtonTemplate {
 					b.setPositiveButton("確定", null);
 					b.show();
 				}else{
-					String res = "http://203.0.113.10/TainanWaterInspect/UnderprivilegedPics/"+vill.district.dname+"/"+vill.vname+".jpg";
+					String res = getResources().getString(R.string.UnderprivilegedPicsURL)+vill.district.dname+"/"+vill.vname+".jpg";
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(res));

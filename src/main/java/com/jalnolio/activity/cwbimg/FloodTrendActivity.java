@@ -121,7 +121,7 @@ public class FloodTrendActivity extends OneMenuOneSpinnerTemplate{
     			TextView tag = (TextView)parent.findViewById(R.id.MainItemName);
     			if(tag != null && tag.getTag() != null){
     				FloodTrendActivity.this.tag = tag.getTag().toString();
-    				url = "http://210.61.23.112/PotentialInundationMap/"+FloodTrendActivity.this.tag+".jpg";
+    				url = getResources().getString(R.string.PotentialInundationMapURL)+FloodTrendActivity.this.tag+".jpg";
     				Log.i(TAG,"url="+url);
     			}
     			showSelectData();

@@ -75,7 +75,7 @@ public class RainFallMainActivity extends OneMenuTwoSpinnerTemplate {
 			initMenuButton();
 			initRefreshButton();
 			initSpinner();
-			
+			count();
 		} catch (Exception e) {
 			throw e;
 		}
