@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -32,9 +33,14 @@ public class Frames {
 		return frame;
 	}
 
-	/** The screen shown in the frame's current tab. */
+	/** The screen shown in the frame's current tab: the one whose window is first in the group's container. */
 	public static Activity screen(MainFrameActivity frame) {
 		ActivityGroup group = (ActivityGroup) frame.getLocalActivityManager().getCurrentActivity();
+		ViewGroup container = group.findViewById(R.id.empty_active_group);
+		for (String id : new String[] {"SubAActivity", "SubBActivity", "SubActivity"}) {
+			Activity screen = group.getLocalActivityManager().getActivity(id);
+			if (screen != null && container.getChildCount() > 0 && screen.getWindow().getDecorView() == container.getChildAt(0)) return screen;
+		}
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
 

@@ -5,6 +5,7 @@ import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static com.jalnolio.Frames.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.jalnolio.Frames;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
+import com.jalnolio.util.ImageView_matrix;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -123,5 +125,15 @@ public class ObsScreensTest {
 		assertEquals("大灣抽水站", groups(pumps, R.id.MainItem1).get(0));
 		assertEquals("2.85(公尺)", groups(pumps, R.id.SubItem).get(0));
 		assertEquals(6, groups(pumps, R.id.MainItem1).size());
+	}
+
+	@Test
+	public void tideImagesOfTheChosenStation() {
+		ObsTidalTainanActivity tide = (ObsTidalTainanActivity) choose(frame, "潮汐資訊");
+		assertEquals(1, ImageView_matrix.bmList.size());
+		assertNotNull(ImageView_matrix.bmList.get(0));
+		select(tide.getOneSpinner(), "安平");
+		assertEquals(1, ImageView_matrix.bmList.size());
+		assertNotNull(ImageView_matrix.bmList.get(0));
 	}
 }
