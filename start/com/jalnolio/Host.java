@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +39,26 @@ import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class Host {
+	// Android's HTTP stack sends a URL's non-ASCII characters percent-encoded (the B screens put district
+	// names in their URLs); the JDK's sends them raw, which an HTTP server refuses. Set once for this JVM.
+	static {
+		try {
+			final URL jdk = new URL("http://localhost/");
+			URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					StringBuilder ascii = new StringBuilder();
+					for (byte b : url.toString().getBytes(StandardCharsets.UTF_8)) {
+						ascii.append(b < 0 ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+					}
+					return new URL(jdk, ascii.toString()).openConnection();
+				}
+			});
+		} catch (Error | IOException e) {
+			// already set in this JVM
+		}
+	}
+
 	/** Puts the device at (latitude, longitude), whose address is city and district; null city: no address. */
 	public static void place(double latitude, double longitude, String city, String district) {
 		Application app = RuntimeEnvironment.getApplication();

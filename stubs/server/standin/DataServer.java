@@ -30,9 +30,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.imageio.stream.ImageOutputStream;
@@ -92,6 +95,7 @@ public class DataServer {
     private final Map<String, PathHandler> prefixRoutes = new HashMap<>();
     private final Set<String> registrations = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
+    private final List<String> clicks = new CopyOnWriteArrayList<>();
 
     private DataServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -124,6 +128,27 @@ public class DataServer {
         route("/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));
         prefixRoute("/cctv/tn/", this::tainanImage);
         prefixRoute("/cctv/swcb", this::swcbPage);
+        // B UI (com.jalnolio.b.*, notes/endpoints.md Ep 1-17): the legacy data files and rules; images on the routes above
+        exact("/b/district", this::bDistrict);                               // Ep 1  BGetDistrictWarnInfoJson ?district=<name>
+        route("/b/basinwarn", JSON, this::bBasin);                            // Ep 2  BGetBasinWarnInfoJson ?basin=<no>
+        route("/b/flood", JSON, this::bFlood);                                // Ep 3  BGetFloodWarnJson &counid=17&townid=-1|<id>
+        route("/b/reservoirs", JSON, this::resWarn);                          // Ep 4  BGetReservoirInfoJson
+        route("/b/riverwarn", JSON, this::riverWarn);                         // Ep 5  BGetWraWstInfoJson ?basin=<no>
+        route("/b/drainwarn", JSON, this::drainWarn);                         // Ep 6  BGetLocalDrainWstInfoJson ?basin=<no>|-1
+        route("/b/roadflood", JSON, this::roadFlood);                         // Ep 7  BGetRoadFloodDetectInfoJson
+        route("/b/debris", JSON, p -> debris(Map.of("county", "臺南市")));     // Ep 8  BGetDebrisJson, BGetDebrisTestJson
+        route("/b/rain", JSON, this::bRain);                                  // Ep 9  BGetAllAccRainInfoJson
+        route("/b/wralist", JSON, this::wraCameras);                          // Ep 10 BGetWraImageInfoJson
+        exact("/b/wracam", (r, p, ex) -> wraCameraImages(p.getOrDefault("station", ""), p, ex)); // Ep 11 BWraCCTVImageJson
+        route("/b/cctv/localdrain", JSON, p -> tainanCameras("localdrain"));  // Ep 12 BGetLocalDrainCCTVListJson
+        route("/b/cctv/underpass", JSON, p -> tainanCameras("underpass"));    //       BGetUnderpassCCTVListJson
+        route("/b/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));      //       BGetMudslideCCTVListJson
+        exact("/b/rainradar", this::bRainRadar);                              // Ep 14 BGetRainRadarURLJson
+        route("/b/news", JSON, this::news);                                   // Ep 15 BGetNewsJson ?key=<KEY>|-1
+        route("/b/videos", JSON, this::bVideos);                              // Ep 16 BGetVideoJson ?type=<type>
+        route("/b/villages", JSON, this::villages);                           // Ep 17 BGetVillageJson
+        prefixRoute("/b/tide/", this::tidePage);                              // TideHisLineURL + station code
+        route("/b/click", TEXT, this::click);                                 // BAndroidClick ?func=&subfunc=&screen=
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -160,6 +185,11 @@ public class DataServer {
         return counts;
     }
 
+    /** B screens' click records (BAndroidClick), in order, each "func/subfunc/screen" without the missing trailing parts. */
+    public List<String> clicks() {
+        return clicks;
+    }
+
     private void route(String path, String contentType, Handler handler) {
         routes.put(path, handler);
         types.put(path, contentType);
@@ -167,6 +197,11 @@ public class DataServer {
 
     private void prefixRoute(String prefix, PathHandler handler) {
         prefixRoutes.put(prefix, handler);
+    }
+
+    /** A route at exactly this path whose answer needs the exchange (this server's address for the URLs in it). */
+    private void exact(String path, PathHandler handler) {
+        prefixRoute(path, (rest, p, ex) -> rest.isEmpty() ? handler.answer(rest, p, ex) : Answer.text(404, TEXT, "not found: " + path + rest));
     }
 
     // ---- routes ----
@@ -644,6 +679,264 @@ public class DataServer {
 
     private static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- B UI (com.jalnolio.b.*): the legacy routes' data and rules, in the B readers' shapes ----
+
+    private static final String CITY = "臺南市全區";
+    private static final String DRAIN_WARN = "已達警戒";
+    private static final Set<String> RELEASING = Set.of("洩洪中", "預計洩洪");
+    private static final String RADAR_TAG = "TaiwanRadar";
+    private static final int RADAR_FRAMES = 10;
+
+    /** District id -> name (district_basins.tsv: the districts of R.array.Administrative and b/data/BDistrict). */
+    private Map<String, String> districtNames() throws IOException {
+        Map<String, String> names = new LinkedHashMap<>();
+        for (Map<String, String> r : rows("district_basins.tsv")) names.put(r.get("did"), r.get("dname"));
+        return names;
+    }
+
+    /** Basins (ascending) that the districts passing the filter lie in. */
+    private Set<String> basinsOf(Predicate<String> districtId) throws IOException {
+        Set<String> out = new TreeSet<>();
+        for (Map<String, String> r : rows("district_basins.tsv")) if (districtId.test(r.get("did"))) out.add(r.get("basin_no"));
+        return out;
+    }
+
+    /** Districts (ascending) lying in a basin. */
+    private Set<String> districtsIn(String basin) throws IOException {
+        Set<String> out = new TreeSet<>();
+        for (Map<String, String> r : rows("district_basins.tsv")) if (r.get("basin_no").equals(basin)) out.add(r.get("did"));
+        return out;
+    }
+
+    /** Rain stations passing the filter, counted per legacy flood level (index into WARN: 0 一級 ... 3 未達). */
+    private int[] floodCounts(Predicate<Map<String, String>> station) throws IOException {
+        int[] c = new int[4];
+        List<Map<String, String>> levels = rainLevels();
+        for (Map<String, String> r : rows("rain.tsv")) if (station.test(r)) c[rainLevel(r, levels)]++;
+        return c;
+    }
+
+    private static String worst(int[] c) {
+        for (int i = 0; i < 3; i++) if (c[i] > 0) return WARN[i];
+        return WARN[3];
+    }
+
+    private JSONArray riverStations(String basin) throws Exception {
+        return new JSONObject(riverWarn(Map.of("basin", basin))).getJSONArray("warns");
+    }
+
+    private JSONArray drainStations(String basin) throws Exception {
+        return new JSONObject(drainWarn(Map.of("basin", basin))).getJSONArray("local_wst_warn_info");
+    }
+
+    private JSONArray reservoirs() throws Exception {
+        return new JSONObject(resWarn(Map.of())).getJSONArray("res_infos");
+    }
+
+    private static List<JSONObject> items(JSONArray a) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.optJSONObject(i));
+        return out;
+    }
+
+    private static int count(JSONArray a, Predicate<JSONObject> f) {
+        int n = 0;
+        for (JSONObject o : items(a)) if (f.test(o)) n++;
+        return n;
+    }
+
+    private static boolean holds(JSONArray a, String s) {
+        for (int i = 0; i < a.length(); i++) if (a.optString(i).equals(s)) return true;
+        return false;
+    }
+
+    /**
+     * BGetDistrictWarnInfoJson ?district=<name> (臺南市全區 = all; also 台, or the id): the dashboard. Counts come from
+     * the legacy rules: flood = rain stations at 一級/二級 (warn3: 三級, not shown by the app), river = stations at a level,
+     * drain = 已達警戒, reservoir = 洩洪中/預計洩洪, road = WaterInner >= WarningLevel; null = nothing of that kind there.
+     */
+    private Answer bDistrict(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        String asked = p.getOrDefault("district", "").replace('台', '臺');
+        Map<String, String> names = districtNames();
+        String id = null;
+        for (Map.Entry<String, String> e : names.entrySet()) if (e.getValue().equals(asked) || e.getKey().equals(asked)) id = e.getKey();
+        boolean all = asked.equals(CITY) || asked.equals("0");
+        if (!all && id == null) throw new HttpError(400, "unknown district: " + asked);
+        String did = all ? null : id;
+        String name = all ? null : names.get(id);
+        Predicate<String> inId = i -> did == null || did.equals(i);
+        Predicate<String> inName = n -> name == null || name.equals(n);
+
+        JSONObject weather = new JSONObject().put("temp", "--").put("weather", "");
+        for (Map<String, String> r : rows("weather.tsv")) {
+            if (r.get("district").equals(name)) weather.put("temp", r.get("temp")).put("weather", r.get("weather"));
+        }
+        JSONArray disasters = new JSONArray();
+        for (Map<String, String> r : rows("disasters.tsv")) {
+            if (inName.test(r.get("district"))) disasters.put(new JSONObject().put("subject", r.get("subject")).put("link", r.get("link")));
+        }
+        JSONArray closes = new JSONArray();
+        for (Map<String, String> r : rows("roadclosed.tsv")) {
+            if (inName.test(r.get("district"))) closes.put(new JSONObject().put("title", r.get("text")).put("link", r.get("link")));
+        }
+        JSONArray basinWarns = new JSONArray();
+        JSONArray wraWarns = new JSONArray();
+        JSONArray res = reservoirs();
+        for (String b : basinsOf(inId)) {
+            Set<String> ids = districtsIn(b);
+            int[] flood = floodCounts(r -> ids.contains(r.get("district_id")));
+            JSONArray river = riverStations(b);
+            basinWarns.put(new JSONObject().put("basinNo", b).put("flood", flood[0] + flood[1])
+                    .put("wraWater", count(river, o -> !o.optString("warninfo").equals(WARN[3])))
+                    .put("localDrain", count(drainStations(b), o -> o.optString("alert_level").equals(DRAIN_WARN)))
+                    .put("reservoir", count(res, o -> o.optString("basin_no").equals(b) && RELEASING.contains(o.optString("status")))));
+            if (river.length() == 0) continue;
+            JSONObject w = new JSONObject().put("basinNo", b);
+            for (int i = 0; i < 3; i++) {
+                String level = WARN[i];
+                w.put("warn" + (i + 1), String.valueOf(count(river, o -> o.optString("warninfo").equals(level))));
+            }
+            wraWarns.put(w);
+        }
+        int[] flood = floodCounts(r -> inId.test(r.get("district_id")));
+        JSONArray drains = drainStations("-1");
+        int drainCount = count(drains, o -> inName.test(o.optString("district")));
+        JSONArray roads = new JSONArray(roadFlood(Map.of()));
+        Predicate<JSONObject> road = o -> o.optBoolean("IsEnabled") && inName.test(o.optString("DistrictName"));
+        Predicate<JSONObject> resHere = o -> did == null || holds(o.optJSONArray("dists"), did);
+        boolean debrisArea = all;
+        for (Map<String, String> r : rows("debris_villages.tsv")) debrisArea |= r.get("Town").equals(name);
+        JSONArray alerts = new JSONArray(debris(Map.of("county", "臺南市")));
+        Map<String, String> drought = rows("drought.tsv").get(0);
+
+        JSONObject out = new JSONObject().put("weather", weather).put("disasters", disasters).put("roadCloses", closes)
+                .put("newsTitles", new JSONObject(news(Map.of("key", "-1"))).getJSONArray("news"))
+                .put("basinWarns", basinWarns).put("wraWaterStationWarns", wraWarns)
+                .put("floodWarn", new JSONObject().put("warn1", "" + flood[0]).put("warn2", "" + flood[1]).put("warn3", "" + flood[2]))
+                .put("ldWaterStationWarn", drainCount == 0 ? JSONObject.NULL
+                        : new JSONObject().put("warn", count(drains, o -> inName.test(o.optString("district")) && o.optString("alert_level").equals(DRAIN_WARN))))
+                .put("roadFloodWarn", count(roads, road) == 0 ? JSONObject.NULL
+                        : new JSONObject().put("warn", count(roads, o -> road.test(o) && o.optDouble("WaterInner") >= o.optDouble("WarningLevel"))))
+                .put("reservoirWarn", count(res, resHere) == 0 ? JSONObject.NULL
+                        : new JSONObject().put("discharging", count(res, o -> resHere.test(o) && RELEASING.contains(o.optString("status")))))
+                .put("debrisWarn", !debrisArea ? JSONObject.NULL : new JSONObject()
+                        .put("red", count(alerts, o -> inName.test(o.optString("Town")) && o.optString("AlertType").equals("R")))
+                        .put("yellow", count(alerts, o -> inName.test(o.optString("Town")) && o.optString("AlertType").equals("Y"))))
+                .put("droughtWarn", new JSONObject().put("isDrought", Boolean.parseBoolean(drought.get("isDrought")))
+                        .put("droughtImgURL", base(ex) + "/cwb/" + drought.get("image") + ".jpg"));
+        return Answer.text(200, JSON, out.toString());
+    }
+
+    /** BGetBasinWarnInfoJson ?basin=<no>: the basin's districts (flood summary), river and drain stations, reservoirs. */
+    private String bBasin(Map<String, String> p) throws Exception {
+        String basin = p.getOrDefault("basin", "");
+        Map<String, String> names = districtNames();
+        JSONArray floods = new JSONArray();
+        for (String d : districtsIn(basin)) {
+            int[] c = floodCounts(r -> r.get("district_id").equals(d));
+            floods.put(new JSONObject().put("districtNo", d).put("districtName", names.get(d)).put("warnInfo", worst(c))
+                    .put("warn1", "" + c[0]).put("warn2", "" + c[1]));
+        }
+        JSONArray res = new JSONArray();
+        for (JSONObject o : items(reservoirs())) if (o.optString("basin_no").equals(basin)) res.put(o);
+        return new JSONObject().put("floodWarns", floods).put("wraWarns", riverStations(basin))
+                .put("ldWarns", drainStations(basin)).put("resWarns", res).toString();
+    }
+
+    /**
+     * BGetFloodWarnJson &counid=17&townid=-1: every town with rain stations, its worst level and its stations per level
+     * (warn1..warn3, warn0 = 未達); &townid=<id>: that town's stations as WarnAreaJson.
+     */
+    private String bFlood(Map<String, String> p) throws Exception {
+        String town = p.getOrDefault("townid", "-1");
+        if (!town.equals("-1")) {
+            Map<String, String> q = new HashMap<>();
+            q.put("county", p.get("counid"));
+            q.put("town", town);
+            return areaWarn(q);
+        }
+        JSONArray list = new JSONArray();
+        Map<String, String> names = "17".equals(p.get("counid")) ? districtNames() : Map.of();
+        for (String d : new TreeSet<>(names.keySet())) {
+            int[] c = floodCounts(r -> r.get("district_id").equals(d));
+            if (c[0] + c[1] + c[2] + c[3] == 0) continue;
+            list.put(new JSONObject().put("town_id", d).put("town_name", names.get(d)).put("warninfo", worst(c))
+                    .put("warn0", "" + c[3]).put("warn1", "" + c[0]).put("warn2", "" + c[1]).put("warn3", "" + c[2]));
+        }
+        return new JSONObject().put("warns", list).toString();
+    }
+
+    /** CWB rainfall words for 1/3/24-hour amounts (mm), as the B screens colour them. */
+    private static String rainStatus(double h1, double h3, double h24) {
+        if (h24 >= 500) return "超大豪雨";
+        if (h24 >= 350 || h3 >= 200) return "大豪雨";
+        if (h24 >= 200 || h3 >= 100) return "豪雨";
+        if (h24 >= 80 || h1 >= 40) return "大雨";
+        return "正常";
+    }
+
+    /** BGetAllAccRainInfoJson: every rain station (rain.tsv) with its district, status and readings; no reading: "0". */
+    private String bRain(Map<String, String> p) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("rain.tsv")) {
+            JSONObject o = new JSONObject().put("st_no", r.get("st_no")).put("st_name", r.get("st_name")).put("dist", r.get("district"))
+                    .put("lon", num(r.get("lon"))).put("lat", num(r.get("lat"))).put("dists", new JSONArray(List.of(r.get("district_id"))))
+                    .put("status", rainStatus(num(r.get("H1")), num(r.get("H3")), num(r.get("H24")))).put("date", r.get("date"));
+            for (String h : RAIN_FIELDS) o.put(h, reading(r.get(h), "0"));
+            list.put(o);
+        }
+        return new JSONObject().put("normal", list).toString();
+    }
+
+    /** BGetRainRadarURLJson: the last RADAR_FRAMES published radar images (cwb.tsv row TaiwanRadar), oldest first. */
+    private Answer bRainRadar(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        JSONArray urls = new JSONArray();
+        for (Map<String, String> r : rows("cwb.tsv")) {
+            if (!r.get("tag").equals(RADAR_TAG)) continue;
+            int step = Integer.parseInt(r.get("step_minutes"));
+            Calendar t = Calendar.getInstance();
+            t.add(Calendar.MINUTE, -Integer.parseInt(r.get("delay_minutes")));
+            t.set(Calendar.SECOND, 0);
+            t.set(Calendar.MILLISECOND, 0);
+            t.add(Calendar.MINUTE, -((t.get(Calendar.HOUR_OF_DAY) * 60 + t.get(Calendar.MINUTE)) % step) - step * (RADAR_FRAMES - 1));
+            SimpleDateFormat f = new SimpleDateFormat(r.get("format"), Locale.ROOT);
+            for (int i = 0; i < RADAR_FRAMES; i++, t.add(Calendar.MINUTE, step)) {
+                urls.put(base(ex) + "/cwb/" + RADAR_TAG + "/" + f.format(t.getTime()) + ".jpg");
+            }
+        }
+        return Answer.text(200, JSON, urls.toString());
+    }
+
+    /** BGetVideoJson + type: the videos of that type (videos.tsv). */
+    private String bVideos(Map<String, String> p) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> r : rows("videos.tsv")) {
+            if (!r.get("type").equals(p.get("type"))) continue;
+            list.put(new JSONObject().put("VideoUrl", r.get("VideoUrl")).put("Title", r.get("Title")).put("InfoTime", r.get("InfoTime")));
+        }
+        return list.toString();
+    }
+
+    /** TideHisLineURL + code: a small page naming a tide station (tide_stations.tsv); 404 page when unknown. */
+    private Answer tidePage(String rest, Map<String, String> p, HttpExchange ex) throws Exception {
+        for (Map<String, String> r : rows("tide_stations.tsv")) {
+            if (!r.get("code").equals(rest)) continue;
+            String title = html(r.get("name")) + " 潮位歷線";
+            return Answer.text(200, HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>潮位站 " + html(r.get("code")) + "</p></body></html>");
+        }
+        return Answer.text(404, HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>查無此潮位站</p></body></html>");
+    }
+
+    /** BAndroidClick ?func=..[&subfunc=..][&screen=..]: recorded as "func/subfunc/screen" (missing trailing parts dropped). */
+    private String click(Map<String, String> p) {
+        String func = p.getOrDefault("func", "");
+        if (func.isEmpty()) throw new HttpError(400, "missing func");
+        String record = func + "/" + p.getOrDefault("subfunc", "") + "/" + p.getOrDefault("screen", "");
+        clicks.add(record.replaceAll("/+$", ""));
+        return "OK";
     }
 
     // ---- data files ----

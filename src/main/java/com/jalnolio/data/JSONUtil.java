@@ -121,6 +121,12 @@ public class JSONUtil
         return jsonArray;
     }
 	
+	// 取得jsonarray, 不送Content-type
+	public static JSONArray getJSONArrayWOContentType(String url)
+	{
+		return getJSONArray(url);
+	}
+	
 	public static JSONArray getJSONArray(String httpUrl, String type) 
 	{
 		JSONArray jsonarray = null;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.jalnolio.R;
+import com.jalnolio.b.base.BEmptyActiveGroup;
 
 public class BMainFrameActivity extends TabActivity {
 	public static BMainFrameActivity st_currentMainFrameActivity;
@@ -33,7 +34,7 @@ public class BMainFrameActivity extends TabActivity {
 		TabHost tabHost = getTabHost();
 		// 每個分頁是一個BEmptyActiveGroup, 內含該分頁的第一個畫面 ("class,name"); 切換分頁時重新開啟
 		for (String tab : getResources().getStringArray(R.array.BMainFrameTabs)) {
-			Intent intent = new Intent().setClassName(this, getString(R.string.BEmptyActiveGroup));
+			Intent intent = new Intent(this, BEmptyActiveGroup.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("fullclassName", tab.split(",")[0]);
 			intent.putExtra("activityName", tab.split(",")[1]);

@@ -27,8 +27,8 @@ import com.jalnolio.b.activity.cctv.datatype.BWraCCTV;
 import com.jalnolio.b.activity.more.BNewsContentActivity;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.BitmapUtil_cctv;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 import com.jalnolio.b.util.BScreen;
 
@@ -94,8 +94,8 @@ public class BEmptyActiveGroup extends ActivityGroup
             activityName = extras.getString("activityName");
         }
 
-        BCCTVBitmapUtil.bitmap_recycle();
-        BImageViewMatrix.bitmap_recycle();
+        BitmapUtil_cctv.bitmap_recycle();
+        ImageView_matrix.bitmap_recycle();
     }
 
     public boolean checkInternetConnection()

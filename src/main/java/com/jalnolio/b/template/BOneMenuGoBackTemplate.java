@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnolio.R;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
+import com.jalnolio.util.BitmapUtil_cctv;
 import com.jalnolio.b.util.BPromptMsg;
 
 public class BOneMenuGoBackTemplate extends BOneMenuTemplate {
@@ -77,7 +77,7 @@ public class BOneMenuGoBackTemplate extends BOneMenuTemplate {
     			{
                     if (bitmap_recycle)
                     {
-                    	BCCTVBitmapUtil.bitmap_recycle();
+                    	BitmapUtil_cctv.bitmap_recycle();
                     }
                     
     				LinearLayout li = (LinearLayout) ((ActivityGroup)getParent()).getWindow().findViewById(R.id.empty_active_group);

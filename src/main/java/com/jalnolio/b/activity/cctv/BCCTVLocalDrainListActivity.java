@@ -18,7 +18,7 @@ import com.jalnolio.b.activity.cctv.adapter.BCCTVLocalDrainAdapter;
 import com.jalnolio.b.activity.cctv.datatype.BCCTVHotSpot;
 import com.jalnolio.b.activity.cctv.datatype.BLocalDrainCCTV;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -158,7 +158,7 @@ public class BCCTVLocalDrainListActivity extends BOneMenuTwoSpinnerTemplate
         try
         {
             Log.i(TAG, "url=" + url);
-            JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(url, "localdraincctv");
+            JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "localdraincctv");
             
             BLocalDrainCCTV.st_LocalDrainCCTVList.clear();
             for (int i = 0; i < jsonArray.length(); i++)

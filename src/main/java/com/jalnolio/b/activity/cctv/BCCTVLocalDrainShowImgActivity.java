@@ -13,8 +13,8 @@ import com.jalnolio.b.activity.cctv.datatype.BLocalDrainCCTV;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.BitmapUtil_cctv;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -51,7 +51,7 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 		
 		try{		
 			
-			BCCTVBitmapUtil.iv = (ImageView)findViewById(R.id.cctvimg);
+			BitmapUtil_cctv.iv = (ImageView)findViewById(R.id.cctvimg);
 			
 			sourceFullClassName = BLocalDrainCCTV.st_sourceClassName;
 			
@@ -122,13 +122,13 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 				Log.i(TAG, ivTempURL);
 				cctvImgList.add(ivTempURL);
 			}
-			BCCTVBitmapUtil.bitmap_recycle();
-			BCCTVBitmapUtil.bmList = BBitmapUtil.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BCCTVBitmapUtil.bmList.size());
+			BitmapUtil_cctv.bitmap_recycle();
+			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
 		} catch ( Exception e ) {
 			Log.e(TAG, e.toString());
 		} finally {
-			BCCTVBitmapUtil.isShow = true;
+			BitmapUtil_cctv.isShow = true;
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 		@Override
 		protected void onPostExecute(Integer result) {
 			sd.dismiss();
-			BCCTVBitmapUtil.showData(getWindowManager());
+			BitmapUtil_cctv.showData(getWindowManager());
 		}
 	
 		@Override

@@ -28,7 +28,7 @@ import com.jalnolio.b.activity.cctv.datatype.BMudslideCCTV;
 import com.jalnolio.b.activity.cctv.datatype.BUnderpassCCTV;
 import com.jalnolio.b.activity.cctv.datatype.BWraCCTV;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -834,7 +834,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
             try {
                 Log.i(TAG, "url=" + url);
-                JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(url, "localdraincctv");
+                JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "localdraincctv");
                 BLocalDrainCCTV.st_LocalDrainCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -876,7 +876,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
             try {
                 Log.i(TAG, "url=" + url);
-                JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(url, "underpasscctv");
+                JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "underpasscctv");
                 BUnderpassCCTV.st_UnderpassCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -917,7 +917,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
             String urlString = BCCTVMapActivity.this.getResources().getString(R.string.BGetMudslideCCTVListJson);
             try {
                 Log.i(TAG, "url=" + urlString);
-                JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(urlString, "mudslidecctv");
+                JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(urlString, "mudslidecctv");
                 BMudslideCCTV.st_MudslideCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -959,7 +959,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
             try {
                 Log.i(TAG, "url=" + url);
 
-                JSONArray jsonArray = BJSONUtil.getJSONArray(url);
+                JSONArray jsonArray = JSONUtil.getJSONArray(url);
                 BWraCCTV.st_WraCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -17,7 +17,7 @@ import com.jalnolio.b.activity.cctv.adapter.BCCTVMudslideAdapter;
 import com.jalnolio.b.activity.cctv.datatype.BCCTVHotSpot;
 import com.jalnolio.b.activity.cctv.datatype.BMudslideCCTV;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -144,7 +144,7 @@ public class BCCTVMudslideListActivity extends BOneMenuTwoSpinnerTemplate{
 			
 			Log.i(TAG, "url=" + url);
 			
-			JSONArray ivTempJSONArray = BJSONUtil.getJSONArrayByArrayName(url, "mudslidecctv");
+			JSONArray ivTempJSONArray = JSONUtil.getJSONArrayByArrayName(url, "mudslidecctv");
 			
 			BMudslideCCTV.st_MudslideCCTVList.clear();
 			

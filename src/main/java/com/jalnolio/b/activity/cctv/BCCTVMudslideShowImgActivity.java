@@ -14,8 +14,8 @@ import com.jalnolio.b.activity.cctv.datatype.BMudslideCCTV;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.BitmapUtil_cctv;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -54,7 +54,7 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 		
 		try{		
 			
-			BCCTVBitmapUtil.iv = (ImageView)findViewById(R.id.cctvimg);
+			BitmapUtil_cctv.iv = (ImageView)findViewById(R.id.cctvimg);
 			
 			sourceFullClassName = BMudslideCCTV.st_sourceClassName;
 			
@@ -65,7 +65,7 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 			// ID值小於148的觀測站使用webview來呈現影像
 			if ( Integer.parseInt(ivBCCTVMudslideData.getId()) >= 148 ) {
 				ivWV.setVisibility(View.GONE);
-				BCCTVBitmapUtil.iv = (ImageView)findViewById(R.id.cctvimg);
+				BitmapUtil_cctv.iv = (ImageView)findViewById(R.id.cctvimg);
 			} else {
 				ivWV.setVisibility(View.VISIBLE);
 			}
@@ -147,13 +147,13 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 				Log.i(TAG, ivTempURL);
 				cctvImgList.add(ivTempURL);
 			}
-			BCCTVBitmapUtil.bitmap_recycle();
-			BCCTVBitmapUtil.bmList = BBitmapUtil.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BCCTVBitmapUtil.bmList.size());
+			BitmapUtil_cctv.bitmap_recycle();
+			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
 		} catch ( Exception e ) {
 			Log.e(TAG, e.toString());
 		} finally {
-			BCCTVBitmapUtil.isShow = true;
+			BitmapUtil_cctv.isShow = true;
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 		@Override
 		protected void onPostExecute(Integer result) {
 			sd.dismiss();
-			BCCTVBitmapUtil.showData(getWindowManager());
+			BitmapUtil_cctv.showData(getWindowManager());
 		}
 	
 		@Override

@@ -17,7 +17,7 @@ import com.jalnolio.b.activity.cctv.adapter.BCCTVUnderpassAdapter;
 import com.jalnolio.b.activity.cctv.datatype.BCCTVHotSpot;
 import com.jalnolio.b.activity.cctv.datatype.BUnderpassCCTV;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -162,7 +162,7 @@ public class BCCTVUnderpassListActivity  extends BOneMenuTwoSpinnerTemplate{
         new ArrayList<Object>();
         try {
             Log.i(TAG, "url=" + url);
-            JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(url, "underpasscctv");
+            JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "underpasscctv");
             BUnderpassCCTV.st_UnderpassCCTVList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);

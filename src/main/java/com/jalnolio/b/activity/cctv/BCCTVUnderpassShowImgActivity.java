@@ -13,8 +13,8 @@ import com.jalnolio.b.activity.cctv.datatype.BUnderpassCCTV;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.BitmapUtil_cctv;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -44,7 +44,7 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
         // 紀錄哪個 Activity 正在執行。
         BSharedPreferencesModal.saveSharedPreferences(this, "which_now_activity", this.getResources().getString(R.string.BCCTVUnderpassShowImgActivity));
 		try {
-			BCCTVBitmapUtil.iv = (ImageView)findViewById(R.id.cctvimg);
+			BitmapUtil_cctv.iv = (ImageView)findViewById(R.id.cctvimg);
 			sourceFullClassName = BUnderpassCCTV.st_sourceClassName;
 			BUnderpassCCTV ivBUnderpassCCTV = BUnderpassCCTV.st_CurrentBUnderpassCCTV;
             ivBCCTVHotSpot = new BCCTVHotSpot(ivBUnderpassCCTV.getName(), "地下道", ivBUnderpassCCTV.getId(), "", ivBUnderpassCCTV.getKey(), ivBUnderpassCCTV.getLon(), ivBUnderpassCCTV.getLat());
@@ -110,7 +110,7 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 		protected void onPostExecute(Integer result) {
 			progressDialog.dismiss();
 			// show selected data and images
-			BCCTVBitmapUtil.showData(getWindowManager());
+			BitmapUtil_cctv.showData(getWindowManager());
 		}
 
 		@Override
@@ -140,14 +140,14 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 			/**
 			 * 先回收圖片，以釋放記憶體。
 			 */
-			BCCTVBitmapUtil.bitmap_recycle();
+			BitmapUtil_cctv.bitmap_recycle();
 
-            BCCTVBitmapUtil.bmList = BBitmapUtil.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BCCTVBitmapUtil.bmList.size());
+            BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		} finally{
-			BCCTVBitmapUtil.isShow = true;
+			BitmapUtil_cctv.isShow = true;
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.jalnolio.b.activity.cctv.datatype.BCCTVHotSpot;
 import com.jalnolio.b.activity.cctv.datatype.BWraCCTV;
 import com.jalnolio.b.activity.warn.BWarnDistrictActivity;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -194,7 +194,7 @@ public class BCCTVWraListActivity extends BOneMenuTwoSpinnerTemplate {
 		try {
 			Log.i(TAG, "url=" + url);
 			//讀取Json
-			JSONArray result = BJSONUtil.getJSONArray(url);
+			JSONArray result = JSONUtil.getJSONArray(url);
 			
 			BWraCCTV.st_WraCCTVList.clear();
 			

@@ -12,11 +12,11 @@ import com.jalnolio.b.activity.cctv.datatype.BCCTVHotSpot;
 import com.jalnolio.b.activity.cctv.datatype.BWraCCTV;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BCCTVBitmapUtil;
-import com.jalnolio.b.util.BDataUtil;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.BitmapUtil_cctv;
+import com.jalnolio.b.data.BDataUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -48,7 +48,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 		
 		try {
 			// imageView
-			BCCTVBitmapUtil.iv = (ImageView) findViewById(R.id.cctvimg);
+			BitmapUtil_cctv.iv = (ImageView) findViewById(R.id.cctvimg);
 			// sourceActivity
 			sourceFullClassName = BWraCCTV.st_sourceClassName;
 			// CCTVImage
@@ -115,7 +115,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 		try {
 			String arrayName = "cctvs";
 			//讀取json
-			result = BJSONUtil.getJSONArrayByArrayName(JsonUrl, arrayName);
+			result = JSONUtil.getJSONArrayByArrayName(JsonUrl, arrayName);
 			Log.i(TAG, "result=" + result);
 
 			if (result.length() > 0) {
@@ -134,8 +134,8 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 					cctvImgList.add(cctvImg);	//cctvID,bitmapURL
 				}
 
-				BCCTVBitmapUtil.bitmap_recycle();
-				BCCTVBitmapUtil.isShow = false;
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.isShow = false;
 				
 				List<String> list = new ArrayList<String>();
 				for (int i = 0; i < cctvImgList.size(); i++) {
@@ -143,15 +143,15 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 					Log.i(TAG, "Add imgURL:" + timeURL);
 					list.add(timeURL);
 				}
-				BCCTVBitmapUtil.bmList = BBitmapUtil.getMultiBitmapImage(list, sd, getParent());
-				Log.i(TAG, "圖片共有幾張:" + BCCTVBitmapUtil.bmList.size());
-				BCCTVBitmapUtil.bmCount = 0;
+				BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(list, sd, getParent());
+				Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
+				BitmapUtil_cctv.bmCount = 0;
 			}
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		} finally {
-			BCCTVBitmapUtil.isShow = true;
+			BitmapUtil_cctv.isShow = true;
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 			// 停止RingProgressDialog
 			sd.dismiss();
 			// 顯示圖片
-			BCCTVBitmapUtil.showData(getWindowManager());
+			BitmapUtil_cctv.showData(getWindowManager());
 		}
 
 		protected void onPreExecute() {

@@ -25,9 +25,9 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.BMainFrameActivity;
 import com.jalnolio.b.activity.cwb.data.BCWBImage;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
-import com.jalnolio.b.util.BBitmapUtil;
+import com.jalnolio.data.BitmapModal;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Calendar;
@@ -670,12 +670,12 @@ public class BCWBMainActivity extends ActivityGroup
     	
     	protected Integer doInBackground(String... arg0)
     	{
-    		JSONArray rainRadarImagesJSArr = BJSONUtil.getJSONArray(
+    		JSONArray rainRadarImagesJSArr = JSONUtil.getJSONArray(
 					BCWBMainActivity.this.getResources().getString(R.string.BGetRainRadarURLJson));
     		
     		try
 			{
-    			ivBitmap = BBitmapUtil.getSingleBitmapImage(
+    			ivBitmap = BitmapModal.getSingleBitmapImage(
     				rainRadarImagesJSArr.getString(rainRadarImagesJSArr.length()-1));
 			}
 			catch (JSONException e)

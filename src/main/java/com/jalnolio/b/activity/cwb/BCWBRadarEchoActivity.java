@@ -21,7 +21,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 	}
 
 	private void init(){
-		BImageViewMatrix.iv = (ImageView)findViewById(R.id.imgview);
+		ImageView_matrix.iv = (ImageView)findViewById(R.id.imgview);
 		
 		sourceFullClassName = BCWBRadarEchoActivity.this.getResources().getString(R.string.BCWBRadarEchoActivity);
 		BSharedPreferencesModal.saveSharedPreferences(this, "which_now_activity", sourceFullClassName);//記錄目前的Activity
@@ -95,7 +95,7 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 	//返回B版CWB開頭的Activity
 	private void goBackToCWBMainActivity(){
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			
 			LinearLayout mPlaceView;// 放置內容的layout
 			ActivityGroup mActivityGroupParent;// 上層的activitygroup
@@ -160,7 +160,7 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 	private void showSelectData(){
 		try {
 			setUrlAndTag(getResources().getString(R.string.TaiwanRadarEchoesTag));//顯示台灣範圍
-			BImageViewMatrix.type = ivPlayIds[getRightSpinner().getSelectedItemPosition()];
+			ImageView_matrix.type = ivPlayIds[getRightSpinner().getSelectedItemPosition()];
 			new LoadingImageAsyncTask().execute();
 		} catch (Exception e) {
 			Log.v(TAG, e.toString());
@@ -184,14 +184,14 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 			Log.i(TAG, "getImgData url="+url);
 			
 			//進來這個function時先把撥的動作停下來
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
 			
 			//設定日期
 			Calendar cal1 = Calendar.getInstance();//現在時間
 			Calendar cal2 = (Calendar) cal1.clone();
 			cal2.add(Calendar.MINUTE, 1);//Add one more minute
 			
-			if(BImageViewMatrix.type.equals("Single") ) {//單張
+			if(ImageView_matrix.type.equals("Single") ) {//單張
 				
 				if(frequency <=10) { //10分一次
 					cal1.add(Calendar.MINUTE, -40);
@@ -201,12 +201,12 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 					cal1.add(Calendar.HOUR_OF_DAY, -2);
 				}
 				
-				BImageViewMatrix.bitmap_recycle();
-				BImageViewMatrix.bmList.clear();
-				BImageViewMatrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList.clear();
+				ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
 				
-				BImageViewMatrix.bmCount = 0;
-			} else if(BImageViewMatrix.type.equals("Multi")) {//輪播
+				ImageView_matrix.bmCount = 0;
+			} else if(ImageView_matrix.type.equals("Multi")) {//輪播
 				if(frequency <=10) { //10分一次
 					cal1.add(Calendar.MINUTE, -60);
 				} else if(frequency <=30) { //30分一次
@@ -215,10 +215,10 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 					cal1.add(Calendar.HOUR_OF_DAY, -6);
 				}
 				
-				BImageViewMatrix.bitmap_recycle();
-				BImageViewMatrix.bmList = BCWBImage.getBitmapList(url, strFormat, replaceTag, cal1, cal2, frequency);
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = BCWBImage.getBitmapList(url, strFormat, replaceTag, cal1, cal2, frequency);
 				
-				BImageViewMatrix.bmCount = 0;
+				ImageView_matrix.bmCount = 0;
 			}
 			
 		} catch (Exception e) {
@@ -243,8 +243,8 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 		
 		@Override
 	    protected void onPostExecute(Integer result) {
-			BImageViewMatrix.wm = getWindowManager();
-			BImageViewMatrix.showImgData();//這邊有用到wm
+			ImageView_matrix.wm = getWindowManager();
+			ImageView_matrix.showImgData();//這邊有用到wm
 			
 			sd.dismiss();
 	    }

@@ -16,11 +16,11 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.cwb.data.BCWBImage;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Hashtable;
@@ -54,7 +54,7 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 	}
 
 	private void init() {
-		BImageViewMatrix.iv = (ImageView) findViewById(R.id.imgview);
+		ImageView_matrix.iv = (ImageView) findViewById(R.id.imgview);
 
 		// 紀錄目前的Activity
 		this.sourceFullClassName = this.getResources().getString(
@@ -99,7 +99,7 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 	private void goBackToCWBMainActivity() {
 		try {
 			//圖片資源回收
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			
 			LinearLayout ll = (LinearLayout) ((ActivityGroup) getParent())
 					.getWindow().findViewById(R.id.empty_active_group);
@@ -162,7 +162,7 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 	private void showSelectData() {
 		try {
 			// 播放模式(單張or輪播)
-			BImageViewMatrix.type = ivPlayIds[getRightSpinner()
+			ImageView_matrix.type = ivPlayIds[getRightSpinner()
 					.getSelectedItemPosition()];
 
 			// 執行緒去取得圖片資料
@@ -177,27 +177,27 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 
 		try {
 			// 取得JSONArray
-			JSONArray jsonArray = BJSONUtil.getJSONArray(this.getResources()
+			JSONArray jsonArray = JSONUtil.getJSONArray(this.getResources()
 					.getString(R.string.BGetRainRadarURLJson));
 			
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
 			
-			if (BImageViewMatrix.type.equals("Single")) {
-				BImageViewMatrix.bitmap_recycle();
-				BImageViewMatrix.bmList.clear();
+			if (ImageView_matrix.type.equals("Single")) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList.clear();
 				Log.i(TAG, "getImgData url=" + jsonArray.getString(jsonArray.length()-1));
-				BImageViewMatrix.bmList.add(BBitmapUtil
+				ImageView_matrix.bmList.add(BitmapModal
 						.getSingleBitmapImage(jsonArray.getString(jsonArray.length()-1)));
-				BImageViewMatrix.bmCount = 0;
-			} else if (BImageViewMatrix.type.equals("Multi")) {
-				BImageViewMatrix.bitmap_recycle();
+				ImageView_matrix.bmCount = 0;
+			} else if (ImageView_matrix.type.equals("Multi")) {
+				ImageView_matrix.bitmap_recycle();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Log.i(TAG, "getImgData url=" + jsonArray.getString(i));
-					BImageViewMatrix.bmList.add(BBitmapUtil
+					ImageView_matrix.bmList.add(BitmapModal
 							.getSingleBitmapImage(jsonArray.getString(i)));
 				}
 
-				BImageViewMatrix.bmCount = 0;
+				ImageView_matrix.bmCount = 0;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -223,8 +223,8 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			BImageViewMatrix.wm = getWindowManager();
-			BImageViewMatrix.showImgData();
+			ImageView_matrix.wm = getWindowManager();
+			ImageView_matrix.showImgData();
 			sd.dismiss(); // 取資料後,不再顯示ProgressDialog
 		}
 

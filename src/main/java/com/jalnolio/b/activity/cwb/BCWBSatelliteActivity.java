@@ -18,7 +18,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 	}
 
 	private void init() {
-		BImageViewMatrix.iv = (ImageView) findViewById(R.id.imgview);
+		ImageView_matrix.iv = (ImageView) findViewById(R.id.imgview);
 
 		// 紀錄目前的Activity
 		this.sourceFullClassName = this.getResources().getString(
@@ -102,7 +102,7 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 	private void goBackToCWBMainActivity() {
 		try {
 			//圖片資源回收
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			
 			LinearLayout ll = (LinearLayout) ((ActivityGroup) getParent())
 					.getWindow().findViewById(R.id.empty_active_group);
@@ -194,7 +194,7 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 					.getSelectedItemPosition()]);
 
 			// 播放模式(單張or輪播)
-			BImageViewMatrix.type = ivPlayIds[getRightSpinner()
+			ImageView_matrix.type = ivPlayIds[getRightSpinner()
 					.getSelectedItemPosition()];
 
 			// 執行緒去取得圖片資料
@@ -222,13 +222,13 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 
 		try {
 			Log.i(TAG, "getImgData url=" + url);
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
 			// 計算時間
 			Calendar s_c = Calendar.getInstance(); // 開始時間
 			Calendar e_c = (Calendar) s_c.clone(); // 結束時間
 			e_c.add(Calendar.MINUTE, 1); // 比實際值超前1分鐘
 			// 依頻率(10分鐘內、10~30分鐘、其餘)決定往回算的時間：單張為30分鐘、1小時、2小時；輪播為1小時、3小時、6小時
-			if (BImageViewMatrix.type.equals("Single")) {
+			if (ImageView_matrix.type.equals("Single")) {
 				if (frequency <= 10)
 					s_c.add(Calendar.MINUTE, -30);
 				else if (frequency <= 30)
@@ -237,13 +237,13 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 					s_c.add(Calendar.HOUR_OF_DAY, -2);
 
 				// 先清空圖档
-				BImageViewMatrix.bitmap_recycle();
-				BImageViewMatrix.bmList.clear();
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList.clear();
 
-				 BImageViewMatrix.bmList.add(BCWBImage.getLastBitmap(url,
+				 ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url,
 				 strFormat ,replaceTag,s_c,e_c,frequency));
-				BImageViewMatrix.bmCount = 0;
-			} else if (BImageViewMatrix.type.equals("Multi")) {
+				ImageView_matrix.bmCount = 0;
+			} else if (ImageView_matrix.type.equals("Multi")) {
 				if (frequency <= 10)
 					s_c.add(Calendar.MINUTE, -60);
 				else if (frequency <= 30)
@@ -252,11 +252,11 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 					s_c.add(Calendar.HOUR_OF_DAY, -6);
 				
 				// 先清空圖档
-				BImageViewMatrix.bitmap_recycle();
-				BImageViewMatrix.bmList = BCWBImage.getBitmapList(url, strFormat,
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = BCWBImage.getBitmapList(url, strFormat,
 						replaceTag, s_c, e_c, frequency);
 
-				BImageViewMatrix.bmCount = 0;
+				ImageView_matrix.bmCount = 0;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -282,8 +282,8 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			BImageViewMatrix.wm = getWindowManager();
-			BImageViewMatrix.showImgData();
+			ImageView_matrix.wm = getWindowManager();
+			ImageView_matrix.showImgData();
 			sd.dismiss(); // 取資料後,不再顯示ProgressDialog
 		}
 

@@ -16,7 +16,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Hashtable;
@@ -82,7 +82,7 @@ public class BCWBTideHisLineActivity extends BOneMenuTwoSpinnerTemplate {
 	private void goBackToCWBMainActivity(){
 		Intent intent;
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			//清除畫面
 			LinearLayout empty_active_group = (LinearLayout)((ActivityGroup) getParent()).getWindow().findViewById(R.id.empty_active_group);
 			empty_active_group.removeAllViews();

@@ -19,7 +19,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 	
 	@SuppressWarnings("deprecation")
 	private void init(){
-        BImageViewMatrix.iv = (ImageView) findViewById(R.id.imgview);
+        ImageView_matrix.iv = (ImageView) findViewById(R.id.imgview);
 		
 		sourceFullClassName = this.getResources().getString(R.string.BCWBTidePreActivity);
         BSharedPreferencesModal.saveSharedPreferences(this, "which_now_activity", sourceFullClassName);
@@ -98,7 +98,7 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 		Intent intent;
 		try {
 			//清除畫面&記憶體
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			//清除畫面
 			LinearLayout empty_active_group = (LinearLayout)((ActivityGroup) getParent()).getWindow().findViewById(R.id.empty_active_group);
 			empty_active_group.removeAllViews();
@@ -156,7 +156,7 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 			String id = ivIds[getLeftSpinner().getSelectedItemPosition()];
 			setUrlAndTag(id);
 			//每次呼叫showSelectDate時，會重取資料，故將此放入Thread中
-			BImageViewMatrix.type = "Single";
+			ImageView_matrix.type = "Single";
 			new LoadingImageAsyncTask().execute();
 		} catch (Exception e) {
 			Log.v(TAG, e.toString());
@@ -179,13 +179,13 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 	private void getImgData(){
 		try {
 			Log.i(TAG, "getImgData url="+url);
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
             //start date
             Calendar calendar_start_time = Calendar.getInstance();
             //end date
             Calendar calendar_end_time = (Calendar) calendar_start_time.clone();
             calendar_end_time.add(Calendar.MINUTE, 1);
-            if(BImageViewMatrix.type.equals("Single")) {
+            if(ImageView_matrix.type.equals("Single")) {
             	if(frequency <= 10){
             		calendar_start_time.add(Calendar.MINUTE,-30);
             	}else if(frequency <= 30){
@@ -193,11 +193,11 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
             	}else{
             		calendar_start_time.add(Calendar.HOUR_OF_DAY,-2);
             	}
-                BImageViewMatrix.bitmap_recycle();
-                BImageViewMatrix.bmList.clear();
-                BImageViewMatrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
+                ImageView_matrix.bitmap_recycle();
+                ImageView_matrix.bmList.clear();
+                ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
                 		                                           calendar_start_time, calendar_end_time, frequency));
-				BImageViewMatrix.bmCount = 0;
+				ImageView_matrix.bmCount = 0;
             }
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -222,8 +222,8 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 		}
 		@Override
 		protected void onPostExecute(Integer nuse) {
-            BImageViewMatrix.wm = BCWBTidePreActivity.this.getWindowManager();
-			BImageViewMatrix.showImgData();
+            ImageView_matrix.wm = BCWBTidePreActivity.this.getWindowManager();
+			ImageView_matrix.showImgData();
 			sd.dismiss();
 		}
 	}

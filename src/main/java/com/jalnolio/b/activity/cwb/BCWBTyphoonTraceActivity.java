@@ -17,7 +17,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 	}
 	
 	private void init(){
-        BImageViewMatrix.iv = (ImageView) findViewById(R.id.imgview);
+        ImageView_matrix.iv = (ImageView) findViewById(R.id.imgview);
 		
 		sourceFullClassName = this.getResources().getString(R.string.BCWBTyphoonTraceActivity);
         BSharedPreferencesModal.saveSharedPreferences(this, "which_now_activity", sourceFullClassName);
@@ -86,7 +86,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 		Intent intent;
 		try {
 			//清除畫面&記憶體
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			//清除畫面
 			LinearLayout empty_active_group = (LinearLayout)((ActivityGroup) getParent()).getWindow().findViewById(R.id.empty_active_group);
 			empty_active_group.removeAllViews();
@@ -126,7 +126,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 			Log.i(TAG, "showSelectData()");
 			setUrlAndTag(getResources().getString(R.string.TyphoonTrace));
 			//每次呼叫showSelectDate時，會重取資料，故將此放入Thread中
-			BImageViewMatrix.type = "Single";
+			ImageView_matrix.type = "Single";
 			new LoadingImageAsyncTask().execute();
 		} catch (Exception e) {
 			Log.v(TAG, e.toString());
@@ -148,7 +148,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 	private void getImgData(){
 		try {
 			Log.i(TAG, "getImgData url="+url);
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
             //start date
             Calendar calendar_start_time = Calendar.getInstance();
             //end date
@@ -161,11 +161,11 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
             }else{
             	calendar_start_time.add(Calendar.HOUR_OF_DAY,-2);
             }
-            BImageViewMatrix.bitmap_recycle();
-            BImageViewMatrix.bmList.clear();
-            BImageViewMatrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
+            ImageView_matrix.bitmap_recycle();
+            ImageView_matrix.bmList.clear();
+            ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
                     calendar_start_time, calendar_end_time, frequency));
-            BImageViewMatrix.bmCount = 0;
+            ImageView_matrix.bmCount = 0;
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
@@ -190,8 +190,8 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 		}
 		@Override
 		protected void onPostExecute(Integer nuse) {
-            BImageViewMatrix.wm = BCWBTyphoonTraceActivity.this.getWindowManager();
-			BImageViewMatrix.showImgData();
+            ImageView_matrix.wm = BCWBTyphoonTraceActivity.this.getWindowManager();
+			ImageView_matrix.showImgData();
 			sd.dismiss();
 		}
 	}

@@ -18,8 +18,8 @@ import com.jalnolio.R;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.ImageView_matrix;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -78,7 +78,7 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 		laststep.put("activityName",
 				getResources().getString(R.string.BFloodTrendActivityName));
 
-		BImageViewMatrix.iv = (ImageView)findViewById(R.id.imgview);
+		ImageView_matrix.iv = (ImageView)findViewById(R.id.imgview);
 		getUpperRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -116,7 +116,7 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 								int position, long id) {
 							type = types[position];
 							Log.i(TAG, "選到" + type);
-							ivCurrentImgURL ="https://wrbweb.tainan.gov.tw/PotentialInundationMap/"+type+".jpg" ;
+							ivCurrentImgURL =getResources().getString(R.string.PotentialInundationMapURL)+type+".jpg" ;
 							new LoadingImageAsyncTask().execute();
 						}
 
@@ -133,13 +133,13 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 	private void getImgData() {
 		try {
 			try {
-				BImageViewMatrix.isRun=false;
-				BImageViewMatrix.type="Single"; 
-				BImageViewMatrix.bitmap_recycle();
+				ImageView_matrix.isRun=false;
+				ImageView_matrix.type="Single"; 
+				ImageView_matrix.bitmap_recycle();
 				List<Bitmap> ivBitmapAL= new ArrayList<Bitmap>();
 				isPic=false;
 				try {
-					Bitmap bitmap=BBitmapUtil.getSingleBitmapImage(ivCurrentImgURL);
+					Bitmap bitmap=BitmapModal.getSingleBitmapImage(ivCurrentImgURL);
 					if(bitmap!=null){	
 						ivBitmapAL.add(bitmap);
 						isPic=true;
@@ -149,8 +149,8 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 					Log.e(TAG, e.toString());
 				}
 			
-				BImageViewMatrix.bmList=ivBitmapAL;
-				BImageViewMatrix.bmCount=0;
+				ImageView_matrix.bmList=ivBitmapAL;
+				ImageView_matrix.bmCount=0;
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 			}
@@ -180,8 +180,8 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 		@Override
 		protected void onPostExecute(Integer result) {
 			
-			BImageViewMatrix.wm=getWindowManager(); 				   
-			BImageViewMatrix.showImgData();
+			ImageView_matrix.wm=getWindowManager(); 				   
+			ImageView_matrix.showImgData();
 				sd.dismiss();
 				if(!isPic){
 					alertDialog=new AlertDialog.Builder(getParent()).create();

@@ -25,10 +25,10 @@ import com.jalnolio.b.activity.more.adapter.BNewsListAdapter;
 import com.jalnolio.b.activity.more.datatype.BNewsTitle;
 import com.jalnolio.b.activity.warn.BWarnDistrictActivity;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BDataUtil;
+import com.jalnolio.b.data.BDataUtil;
 import com.jalnolio.b.util.BListUtil;
 import com.jalnolio.b.util.BPromptMsg;
 import com.jalnolio.b.util.BUtil;
@@ -228,7 +228,7 @@ public class BNewsActivity extends BOneMenuTwoSpinnerTemplate {
 		try {
 			String key_str = BDataUtil.ConvertString(_url, "keyNo", "-1")
 					+ "&testMode=" + BUtil.getTestMode(this);
-			JSONArray result = BJSONUtil.getJSONArrayByArrayName(key_str,
+			JSONArray result = JSONUtil.getJSONArrayByArrayName(key_str,
 					"news");
 			Log.i(TAG, "result==null?" + (result == null));
 			if (result != null) {

@@ -19,11 +19,11 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.more.datatype.BVillage;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BBitmapUtil;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.data.BitmapModal;
+import com.jalnolio.util.ImageView_matrix;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
 
         Hashtable<String, String> bundleData = new Hashtable<String, String>();
         bundleData.put("activityName", getResources().getString(R.string.BShowShelterActivityName));
-        BImageViewMatrix.iv = (ImageView) findViewById(R.id.imgview);
+        ImageView_matrix.iv = (ImageView) findViewById(R.id.imgview);
         // 分享功能
         getUpperRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
                 ivVillName = villNames[position];
                 Log.i(TAG, "選到" + ivDistName + "_" + ivVillName);
-                ivCurrentImgURL = "https://wrbweb.tainan.gov.tw/TainanWaterInspect/UnderprivilegedPics/" + URLEncoder.encode(ivDistName) + "/" + URLEncoder.encode(ivVillName) + ".jpg";
+                ivCurrentImgURL = getResources().getString(R.string.UnderprivilegedPicsURL) + URLEncoder.encode(ivDistName) + "/" + URLEncoder.encode(ivVillName) + ".jpg";
 
                 // 先清空原圖片
                 new LoadingImageAsyncTask().execute();
@@ -190,8 +190,8 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
 
         @Override
         protected void onPostExecute(Integer result) {
-            BImageViewMatrix.wm = getWindowManager();
-            BImageViewMatrix.showImgData();
+            ImageView_matrix.wm = getWindowManager();
+            ImageView_matrix.showImgData();
             progressDialog.dismiss();
             
             if(!isPic){
@@ -218,13 +218,13 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
 
     private void getImgData() {
         try {
-            BImageViewMatrix.isRun = false;
-            BImageViewMatrix.type = "Single";
-            BImageViewMatrix.bitmap_recycle();
+            ImageView_matrix.isRun = false;
+            ImageView_matrix.type = "Single";
+            ImageView_matrix.bitmap_recycle();
             isPic = false;
             List<Bitmap> bmList = new ArrayList<Bitmap>();
             try {
-                Bitmap bm = BBitmapUtil.getSingleBitmapImage(ivCurrentImgURL);
+                Bitmap bm = BitmapModal.getSingleBitmapImage(ivCurrentImgURL);
                 if (bm != null) {
                     bmList.add(bm);
                     isPic = true;
@@ -232,8 +232,8 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
-            BImageViewMatrix.bmList = bmList;
-            BImageViewMatrix.bmCount = 0;
+            ImageView_matrix.bmList = bmList;
+            ImageView_matrix.bmCount = 0;
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -255,7 +255,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                JSONArray jsonArray = BJSONUtil.getJSONArray(getResources().getString(R.string.BGetVillageJson));
+                JSONArray jsonArray = JSONUtil.getJSONArray(getResources().getString(R.string.BGetVillageJson));
                 Log.i(TAG, jsonArray.toString());
                 BDistrict.GetDistrictList().clear();
                 BVillage.st_villageHT.clear();

@@ -18,7 +18,7 @@ import com.jalnolio.b.activity.obs.adapter.BObsLocalDrainWaterLevelELVAdapter;
 import com.jalnolio.b.activity.obs.datatype.BLocalDrainWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -224,7 +224,7 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
                         + BObsLocalDrainWaterLevelListActivity.this.getResources().getString(
                         R.string.testMode);
                 Log.i(TAG, "theURL=" + theURL);
-                JSONArray myjArray = BJSONUtil.getJSONArrayByArrayName(theURL,
+                JSONArray myjArray = JSONUtil.getJSONArrayByArrayName(theURL,
                         "local_wst_warn_info");
 
                 /** 開始將資料配置到建立 BLocalDrainWaterLevel 的物件 */

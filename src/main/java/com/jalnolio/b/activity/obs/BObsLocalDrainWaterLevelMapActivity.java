@@ -29,7 +29,7 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.obs.datatype.BLocalDrainWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -402,7 +402,7 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
                         + "&testMode="
                         + getResources().getString(R.string.testMode);
                 Log.i(TAG, "theURL=" + theURL);
-                JSONArray ja = BJSONUtil.getJSONArrayByArrayName(theURL,
+                JSONArray ja = JSONUtil.getJSONArrayByArrayName(theURL,
                         "local_wst_warn_info");
 
                 Log.i(TAG, ja.toString());

@@ -30,7 +30,7 @@ import com.jalnolio.b.activity.obs.datatype.BRainfallAcc;
 import com.jalnolio.b.activity.warn.BWarnDistrictActivity;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -279,7 +279,7 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 				String theURL = getResources().getString( R.string.BGetAllAccRainInfoJson ) + "?testMode=" + getResources().getString( R.string.testMode );
 				Log.i(TAG, "theURL=" + theURL);
 				String arrayName = "normal";
-				JSONArray ja_Rainfall = BJSONUtil.getJSONArrayByArrayName(theURL, arrayName);
+				JSONArray ja_Rainfall = JSONUtil.getJSONArrayByArrayName(theURL, arrayName);
 				Log.i( TAG, ja_Rainfall.toString() );
 				//--remove all static datas
 				BRainStation.st_rainStationAL.clear();

@@ -33,7 +33,7 @@ import com.jalnolio.b.activity.obs.datatype.BRainfall;
 import com.jalnolio.b.activity.obs.datatype.BRainfallAcc;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -604,7 +604,7 @@ public class BObsRainfallMapActivity extends BOneMenuTwoSpinnerMapTemplate imple
 			try {
 				String theURL = getResources().getString(R.string.BGetAllAccRainInfoJson)+"?testMode="+getResources().getString(R.string.testMode);
 				Log.i(TAG, "theURL="+theURL);
-				JSONArray jArray = BJSONUtil.getJSONArrayByArrayName(theURL, "normal");
+				JSONArray jArray = JSONUtil.getJSONArrayByArrayName(theURL, "normal");
 				Log.i(TAG, jArray.toString());
 				BRainStation.st_rainStationAL.clear();
 				BRainfallAcc.st_RainfallAccList.clear();

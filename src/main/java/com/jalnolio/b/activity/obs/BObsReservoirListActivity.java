@@ -19,7 +19,7 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.obs.adapter.BObsReservoirLVAdapter;
 import com.jalnolio.b.activity.obs.datatype.BReservoirInfo;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -109,7 +109,7 @@ public class BObsReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 				String theURL = getResources().getString( R.string.BGetReservoirInfoJson ) + "?testMode=" + getResources().getString( R.string.testMode );
 				Log.i(TAG, "theURL=" + theURL);
 				String arrayName = "res_infos";
-				JSONArray ja = BJSONUtil.getJSONArrayByArrayName( theURL, arrayName );
+				JSONArray ja = JSONUtil.getJSONArrayByArrayName( theURL, arrayName );
 				Log.i( TAG , ja.toString() );
 				//--remove all
 				ivResInfoList.clear();

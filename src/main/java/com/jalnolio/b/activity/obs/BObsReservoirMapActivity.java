@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalnolio.R;
 import com.jalnolio.b.activity.obs.datatype.BReservoirInfo;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -535,7 +535,7 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
 
                 String theURL = getResources().getString(R.string.BGetReservoirInfoJson) + "?testMode=" + getResources().getString(R.string.testMode);
                 Log.i(TAG,"theURL="+theURL);
-                JSONArray jsonArray  = BJSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
+                JSONArray jsonArray  = JSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
 
                 Log.i(TAG,jsonArray.toString());
 

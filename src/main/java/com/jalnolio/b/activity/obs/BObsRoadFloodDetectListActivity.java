@@ -18,7 +18,7 @@ import com.jalnolio.b.activity.obs.adapter.BObsRoadFloodDetectELVAdapter;
 import com.jalnolio.b.activity.obs.datatype.BRoadFloodDetect;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -222,7 +222,7 @@ public class BObsRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate 
 		@Override
 		protected Integer doInBackground(String... params) {
 			try {
-				JSONArray ja = BJSONUtil
+				JSONArray ja = JSONUtil
 						.getJSONArrayWOContentType(BObsRoadFloodDetectListActivity.this
 								.getResources().getString(
 										R.string.BGetRoadFloodDetectInfoJson));

@@ -30,7 +30,7 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.obs.datatype.BRoadFloodDetect;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -422,7 +422,7 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
 
             try {
 
-                JSONArray jsonArray = BJSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
+                JSONArray jsonArray = JSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
 
                 Log.i(TAG, jsonArray.toString());
 

@@ -18,7 +18,7 @@ import com.jalnolio.b.activity.obs.adapter.BObsWraWaterLevelELVAdapter;
 import com.jalnolio.b.activity.obs.datatype.BWraWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
@@ -167,7 +167,7 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
                 theURL += "&testMode=" + BObsWraWaterLevelListActivity.this.getResources().getString(R.string.testMode);
 
                 Log.i(TAG, "theURL=" + theURL);
-                JSONArray waterArray = BJSONUtil.getJSONArrayByArrayName(theURL, "warns");
+                JSONArray waterArray = JSONUtil.getJSONArrayByArrayName(theURL, "warns");
                 Log.i(TAG, waterArray.toString());
                 ivWaterLevelList.clear();
                 BWraWaterLevel wraWaterLevel;

@@ -30,7 +30,7 @@ import com.jalnolio.R;
 import com.jalnolio.b.activity.obs.datatype.BWraWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
@@ -403,7 +403,7 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
                 getWraWaterWarnURL = getWraWaterWarnURL.replace("{basin_no}", BBasin.ST_WRA_BASIN_NOS[BWraWaterLevel.st_currentBasinIndex]);
                 getWraWaterWarnURL+="&testMode="+getResources().getString(R.string.testMode);
                 Log.i(TAG, "theURL=" + getWraWaterWarnURL);
-                JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(getWraWaterWarnURL, "warns");
+                JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(getWraWaterWarnURL, "warns");
                 Log.i(TAG, jsonArray.toString());
                 JSONObject array = null;
                 BWraWaterLevel wraWaterLevel;

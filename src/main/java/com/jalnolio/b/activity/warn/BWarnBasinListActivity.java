@@ -26,7 +26,7 @@ import com.jalnolio.b.activity.warn.datatype.BWraWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -260,7 +260,7 @@ public class BWarnBasinListActivity extends BOneMenuTwoSpinnerTemplate {
 				theURL = theURL.replace("{basin_no}", BBasin.st_currentBasinNo);
 				theURL += "&testMode="+getResources().getString(R.string.testMode);
 				Log.i(TAG, "theURL="+theURL);
-				JSONObject jobj = BJSONUtil.getJSONObject(theURL);
+				JSONObject jobj = JSONUtil.getJSONObject(theURL);
 				Log.i(TAG, jobj.toString());
 				JSONArray floodWarnsJArray = jobj.getJSONArray("floodWarns");				
 				ivFloodSummaryList.clear();
@@ -371,7 +371,7 @@ public class BWarnBasinListActivity extends BOneMenuTwoSpinnerTemplate {
  				theURL+= "&counid=17";
  				theURL+= "&townid="+ivExpandDistNo;
  				Log.i(TAG, "theURL="+theURL);
-				JSONArray jArray = BJSONUtil.getJSONArrayByArrayName(theURL,"warns");
+				JSONArray jArray = JSONUtil.getJSONArrayByArrayName(theURL,"warns");
 				Log.i(TAG, jArray.toString());
 				
 				for (int i = 0; i < jArray.length(); i++) {

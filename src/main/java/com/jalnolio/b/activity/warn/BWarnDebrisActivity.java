@@ -21,10 +21,10 @@ import com.jalnolio.b.activity.warn.datatype.BDebris;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class BWarnDebrisActivity extends BOneMenuTwoSpinnerTemplate {
 	
 	private void goBackToMainActivity() {
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			ActivityGroup myActivity = (ActivityGroup)(this.getParent());
 			Window w = myActivity.getWindow();
 			LinearLayout emptyLayout = (LinearLayout)w.findViewById(R.id.empty_active_group);
@@ -139,7 +139,7 @@ public class BWarnDebrisActivity extends BOneMenuTwoSpinnerTemplate {
 		BDebris.st_debrisJA = ivDebrisJA;
 		
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			ActivityGroup myActivity = (ActivityGroup) (this.getParent());
 			Window w = myActivity.getWindow();
 			LinearLayout emptyLayout = (LinearLayout) w
@@ -204,7 +204,7 @@ public class BWarnDebrisActivity extends BOneMenuTwoSpinnerTemplate {
 					theURL = getResources().getString(R.string.BGetDebrisTestJson);
 				}
 				Log.i(TAG, "theURL="+theURL);
-				ivDebrisJA  = BJSONUtil.getJSONArray(theURL);
+				ivDebrisJA  = JSONUtil.getJSONArray(theURL);
 				Log.i(TAG, ivDebrisJA.toString());
 			} catch (android.content.res.Resources.NotFoundException e) {
 				Log.e(TAG, e.toString());

@@ -16,7 +16,7 @@ import com.jalnolio.b.activity.warn.datatype.BDebris;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.Hashtable;
@@ -55,7 +55,7 @@ public class BWarnDebrisDetailActivity extends BOneMenuGoBackTemplate {
 	
 	private void goBackToMainActivity() {
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			ActivityGroup myActivity = (ActivityGroup)(this.getParent());
 			Window w = myActivity.getWindow();
 			LinearLayout emptyLayout = (LinearLayout)w.findViewById(R.id.empty_active_group);

@@ -39,7 +39,7 @@ import com.jalnolio.b.activity.warn.datatype.BWraWaterLevel;
 import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.util.BPromptMsg;
 import com.jalnolio.b.util.BScreen;
@@ -396,7 +396,7 @@ public class BWarnDistrictActivity extends ActivityGroup {
                 theURL+="&testMode="+BWarnDistrictActivity.this.getResources().getString(R.string.testMode);
                 Log.i(TAG, "theURL=" + theURL);
                 //總資料Obj
-                ivInfoJO= BJSONUtil.getJSONObject(theURL);
+                ivInfoJO= JSONUtil.getJSONObject(theURL);
                 if(ivInfoJO!=null) {
                     Log.i(TAG, ivInfoJO.toString());
                 }

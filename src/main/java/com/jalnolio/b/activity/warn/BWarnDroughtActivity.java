@@ -19,7 +19,7 @@ import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuGoBackTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.io.BufferedInputStream;
@@ -49,7 +49,7 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 	}
 	
 	private void init() {
-		BImageViewMatrix.iv = (ImageView)findViewById(R.id.imgview);  
+		ImageView_matrix.iv = (ImageView)findViewById(R.id.imgview);  
 		sourceFullClassName = getResources().getString(R.string.BWarnDroughtActivity);
 		BSharedPreferencesModal.saveSharedPreferences(this, "which_now_activity", sourceFullClassName);
 		getGoBackButton().setOnClickListener(new View.OnClickListener() {			
@@ -73,7 +73,7 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 	
 	private void goBackToMainActivity() {
 		try {
-			BImageViewMatrix.bitmap_recycle();
+			ImageView_matrix.bitmap_recycle();
 			ActivityGroup myActivity = (ActivityGroup)(this.getParent());
 			Window w = myActivity.getWindow();
 			LinearLayout emptyLayout = (LinearLayout)w.findViewById(R.id.empty_active_group);
@@ -110,7 +110,7 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 	
 	private void showSelectData() {
 		try {					
-			BImageViewMatrix.type = "Single";  
+			ImageView_matrix.type = "Single";  
 			new LoadingImageAsyncTask().execute();			
 		} catch (Exception e) { 	
 			Log.v(TAG, e.toString());
@@ -132,8 +132,8 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 		
 		@Override
 		protected void onPostExecute(Integer result) {		
-			BImageViewMatrix.wm = getWindowManager();  
-			BImageViewMatrix.showImgData();			
+			ImageView_matrix.wm = getWindowManager();  
+			ImageView_matrix.showImgData();			
 			sd.dismiss();
 		}
 	}	
@@ -141,14 +141,14 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 	private void getImgData() {   		
 		try {
 			Log.i(TAG, "getImgData url="+BWarnDistrictActivity.st_droughtImgURL);
-			BImageViewMatrix.isRun = false;
+			ImageView_matrix.isRun = false;
 			Calendar now	= (Calendar)Calendar.getInstance().clone();		
 			now.add(Calendar.MINUTE, 1);
 
-			BImageViewMatrix.bitmap_recycle();
-			BImageViewMatrix.bmList.clear(); 	  
-			BImageViewMatrix.bmList.add(getSingleBitmapImage(BWarnDistrictActivity.st_droughtImgURL));
-			BImageViewMatrix.bmCount = 0; 		      
+			ImageView_matrix.bitmap_recycle();
+			ImageView_matrix.bmList.clear(); 	  
+			ImageView_matrix.bmList.add(getSingleBitmapImage(BWarnDistrictActivity.st_droughtImgURL));
+			ImageView_matrix.bmCount = 0; 		      
 		} catch (Exception e) { 		
 			Log.e(TAG, e.toString());
 		}

@@ -23,10 +23,10 @@ import com.jalnolio.b.activity.warn.datatype.BFloodSummary;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.b.util.BImageViewMatrix;
+import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class BWarnFloodActivity extends BOneMenuTwoSpinnerTemplate {
   @SuppressWarnings({ "unchecked", "rawtypes" })
 private void goBackToMainActivity(){
 	  try {
-	      BImageViewMatrix.bitmap_recycle();
+	      ImageView_matrix.bitmap_recycle();
 
 	      ActivityGroup parentActivity = (ActivityGroup)getParent();
 	      LinearLayout container = (LinearLayout)parentActivity.getWindow().findViewById(R.id.empty_active_group);
@@ -194,7 +194,7 @@ private void goBackToMainActivity(){
       try { 
     	String theUrl = getResources().getString(R.string.BGetFloodWarnJson)+"&counid=17&townid="+ivExpandDistNo;
     	Log.i(TAG,"theURL="+theUrl );
-    	JSONArray warns = BJSONUtil.getJSONArrayByArrayName(theUrl, "warns");  
+    	JSONArray warns = JSONUtil.getJSONArrayByArrayName(theUrl, "warns");  
     	Log.i(TAG, warns.toString());
     	JSONObject warn;
     	for (int i = 0; i < warns.length(); i++) {
@@ -251,7 +251,7 @@ private void goBackToMainActivity(){
       try { 
     	String theUrl = getResources().getString(R.string.BGetFloodWarnJson)+"&counid=17&townid=-1";
     	Log.i(TAG,"theURL="+theUrl );
-    	JSONArray warns = BJSONUtil.getJSONArrayByArrayName(theUrl, "warns");  	    	
+    	JSONArray warns = JSONUtil.getJSONArrayByArrayName(theUrl, "warns");  	    	
     	Log.i(TAG, warns.toString());
     	JSONObject warn;
     	ivAllFloodSummaryAL.clear();

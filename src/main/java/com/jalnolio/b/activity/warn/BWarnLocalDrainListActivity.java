@@ -21,7 +21,7 @@ import com.jalnolio.b.activity.warn.datatype.BLocalDrainWaterLevel;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -263,7 +263,7 @@ public class BWarnLocalDrainListActivity extends BOneMenuTwoSpinnerTemplate {
                 theURL = theURL.replace("{basin_no}", "-1");
                 theURL += "&testMode=" + BWarnLocalDrainListActivity.this.getResources().getString(R.string.testMode);
                 android.util.Log.i(TAG, "theURL=" + theURL);
-                JSONArray theArr = BJSONUtil.getJSONArrayByArrayName(theURL, "local_wst_warn_info");
+                JSONArray theArr = JSONUtil.getJSONArrayByArrayName(theURL, "local_wst_warn_info");
                 android.util.Log.i(TAG, theArr.toString());
 
                 ivAllWaterLevelList.clear();

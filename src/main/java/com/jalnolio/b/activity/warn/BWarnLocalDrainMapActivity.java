@@ -30,7 +30,7 @@ import com.jalnolio.b.activity.warn.datatype.BLocalDrainWaterLevel;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -468,7 +468,7 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
                 theURL += "&testMode=" + getResources().getString(R.string.testMode);
                 Log.i(TAG, "theURL=" + theURL);
 
-                JSONArray theJSONArray = BJSONUtil.getJSONArrayByArrayName(theURL, "local_wst_warn_info");
+                JSONArray theJSONArray = JSONUtil.getJSONArrayByArrayName(theURL, "local_wst_warn_info");
                 Log.i(TAG, theJSONArray.toString());
 
                 ivAllWaterLevelList.clear();

@@ -20,7 +20,7 @@ import com.jalnolio.b.activity.warn.datatype.BReservoirInfo;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -239,7 +239,7 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 						+ getResources().getString(R.string.testMode);
 				Log.i(TAG, "theURL=" + theURL);
 
-		        resJsonArray = BJSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
+		        resJsonArray = JSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
 				Log.i(TAG, resJsonArray.toString());
 
 				BWarnReservoirListActivity.this.ivResInfoList.clear();

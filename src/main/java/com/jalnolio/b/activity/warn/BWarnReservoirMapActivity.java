@@ -32,7 +32,7 @@ import com.jalnolio.b.activity.warn.datatype.BReservoirInfo;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -466,7 +466,7 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 			try {
 				String theURL = getResources().getString(R.string.BGetReservoirInfoJson) + "?testMode=" + getResources().getString(R.string.testMode);
 				Log.i(TAG, "theURL=" + theURL);
-				JSONArray resInfosJSONArray = BJSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
+				JSONArray resInfosJSONArray = JSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
 				Log.i(TAG, resInfosJSONArray.toString());
 				ivResInfoList.clear();
 				ivDistSet.clear();

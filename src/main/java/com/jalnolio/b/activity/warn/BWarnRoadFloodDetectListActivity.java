@@ -23,7 +23,7 @@ import com.jalnolio.b.activity.warn.datatype.BRoadFloodDetect;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -254,7 +254,7 @@ public class BWarnRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate
 			JSONArray ja;
 			
 			try {
-				ja = BJSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
+				ja = JSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
 				Log.i(TAG, ja.toString());
 				ivDistrictSet.clear();
 				ivRoadFloodDetectList.clear();

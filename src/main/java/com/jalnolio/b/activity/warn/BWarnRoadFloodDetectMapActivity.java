@@ -30,7 +30,7 @@ import com.jalnolio.b.activity.warn.datatype.BRoadFloodDetect;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -370,7 +370,7 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
         @Override
         protected Integer doInBackground(String... params) {
             try{
-                JSONArray jsonArray=BJSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
+                JSONArray jsonArray=JSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
                 Log.i(TAG,jsonArray.toString());
                 ivDistrictSet.clear();
                 ivRoadFloodDetectList.clear();

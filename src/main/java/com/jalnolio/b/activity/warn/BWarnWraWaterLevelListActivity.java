@@ -22,7 +22,7 @@ import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -274,7 +274,7 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 
 				Log.i(TAG, "theURL=" + theURL);
 
-				JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(theURL,
+				JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(theURL,
 						"warns");
 
 				Log.i(TAG, jsonArray.toString());

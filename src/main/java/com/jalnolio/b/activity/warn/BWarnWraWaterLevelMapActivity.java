@@ -33,7 +33,7 @@ import com.jalnolio.b.data.BBasin;
 import com.jalnolio.b.data.BBundleModel;
 import com.jalnolio.b.data.BDistrict;
 import com.jalnolio.b.data.BSharedPreferencesModal;
-import com.jalnolio.b.net.BJSONUtil;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.BPromptMsg;
@@ -586,7 +586,7 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
                 theURL = theURL+ "&testMode="+getResources().getString(R.string.testMode);
 
                 Log.i(TAG, "theURL="+theURL  );
-                JSONArray jsonArray = BJSONUtil.getJSONArrayByArrayName(theURL, "warns");
+                JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(theURL, "warns");
                 Log.i(TAG, jsonArray.toString());
 
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.jalnolio.R;
-import com.jalnolio.b.util.BBitmapUtil;
+import com.jalnolio.data.BitmapModal;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
-public class BCWBImage extends BBitmapUtil {
+public class BCWBImage extends BitmapModal {
 	
 	private static final String TAG = "BCWBImage";
 	public static String st_ImageURL = "";

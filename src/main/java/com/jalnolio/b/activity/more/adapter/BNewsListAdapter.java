@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnolio.R;
 import com.jalnolio.b.activity.more.datatype.BNewsTitle;
-import com.jalnolio.b.util.BDataUtil;
+import com.jalnolio.b.data.BDataUtil;
 import com.jalnolio.data.sqldata.News;
 
 import java.util.ArrayList;
