@@ -241,7 +241,7 @@ public class WaterControl extends Fragment {
 			try{
 				try{
 					// 建立HttpURLConnection
-					URL url = new URL("http://203.0.113.10/WebServices/AppVideoPublishRecordService.asmx/GetAppVideoPublishRecords?videoTypeID=1");
+					URL url = new URL(getResources().getString(R.string.AppVideoPublishRecordsURL) + "1");
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.connect();
 					InputStream ivStream = connection.getInputStream();

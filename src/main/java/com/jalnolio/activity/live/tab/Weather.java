@@ -92,7 +92,7 @@ public class Weather extends Fragment{
         	try
         	{
         		//1.建立網路連線
-	            URL url = new URL("http://203.0.113.10/WebServices/AppVideoPublishRecordService.asmx/GetAppVideoPublishRecords?videoTypeID=2");
+	            URL url = new URL(getResources().getString(R.string.AppVideoPublishRecordsURL) + "2");
 	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	            connection.connect();
 	            //2.取得資料        

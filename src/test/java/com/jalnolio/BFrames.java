@@ -1,0 +1,57 @@
+package com.jalnolio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalnolio.b.activity.BMainFrameActivity;
+import com.jalnolio.b.template.data.BMenuItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: the B frame, opened from a push notification as the program joins it, and its screens. */
+public class BFrames {
+	/** Delivers a push message to the app's messaging service and opens the notification it shows. */
+	public static BMainFrameActivity open() {
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(TNFirebaseMessagingService.class, new Intent().putExtra("message", "警戒通知")).create().startCommand(0, 1);
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		BMainFrameActivity frame = Robolectric.buildActivity(BMainFrameActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		Host.settle();
+		return frame;
+	}
+
+	/** The screen shown in the frame's current tab: the one whose window is first in the group's container. */
+	public static Activity screen(BMainFrameActivity frame) {
+		ActivityGroup group = (ActivityGroup) frame.getLocalActivityManager().getCurrentActivity();
+		ViewGroup container = group.findViewById(R.id.empty_active_group);
+		for (String id : new String[] {"SubAActivity", "SubBActivity", "SubActivity"}) {
+			Activity screen = group.getLocalActivityManager().getActivity(id);
+			if (screen != null && container.getChildCount() > 0 && screen.getWindow().getDecorView() == container.getChildAt(0)) return screen;
+		}
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Opens the B template's menu (its title bar) and chooses the item with that name. */
+	public static Activity choose(BMainFrameActivity frame, String name) {
+		Activity screen = screen(frame);
+		screen.findViewById(R.id.groundLayout).performClick();
+		ListView menu = screen.findViewById(R.id.menuList);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((BMenuItem) menu.getAdapter().getItem(i)).getItemName().equals(name)) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				Host.settle();
+				return screen(frame);
+			}
+		}
+		throw new AssertionError("no menu item " + name);
+	}
+}
