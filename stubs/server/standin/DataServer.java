@@ -718,8 +718,9 @@ public class DataServer {
         return c;
     }
 
+    /** A district's flood level in the B readers' terms (Ep 3a): 一級 or 二級警戒, else 未達警戒 (the B screens have no 三級). */
     private static String worst(int[] c) {
-        for (int i = 0; i < 3; i++) if (c[i] > 0) return WARN[i];
+        for (int i = 0; i < 2; i++) if (c[i] > 0) return WARN[i];
         return WARN[3];
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnolio.b.activity.BMainFrameActivity;
+import com.jalnolio.b.activity.warn.datatype.BMyFavorite;
 import com.jalnolio.b.template.data.BMenuItem;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 public class BFrames {
 	/** Delivers a push message to the app's messaging service and opens the notification it shows. */
 	public static BMainFrameActivity open() {
+		Host.settle();
+		// a new install: Robolectric keeps the app's statics between tests, the favourites' file does not stay
+		BMyFavorite.st_favoriteSet = null;
 		Context app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(TNFirebaseMessagingService.class, new Intent().putExtra("message", "警戒通知")).create().startCommand(0, 1);
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);

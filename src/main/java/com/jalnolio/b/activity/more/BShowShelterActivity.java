@@ -257,7 +257,8 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
             try {
                 JSONArray jsonArray = JSONUtil.getJSONArray(getResources().getString(R.string.BGetVillageJson));
                 Log.i(TAG, jsonArray.toString());
-                BDistrict.GetDistrictList().clear();
+                ArrayList<BDistrict> districts = BDistrict.GetDistrictList();
+                districts.clear();
                 BVillage.st_villageHT.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -265,7 +266,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
                     BDistrict district = new BDistrict(distJson.getString("dname"), distJson.getString("did"));
                     JSONArray villJsonArray = distJson.getJSONArray("villiages");
                     BVillage.st_villageHT.put(district.getId(), new ArrayList<BVillage>());
-                    BDistrict.GetDistrictList().add(district);
+                    districts.add(district);
                     for (int j = 0; j < villJsonArray.length(); j++) {
                         JSONObject villJson = villJsonArray.getJSONObject(j);
                         BVillage village = new BVillage(district, villJson.getString("vname"), villJson.getString("vid"), villJson.getBoolean("isSheleter"));
