@@ -220,7 +220,7 @@ public class ImageView_matrix
 			//釋放資源
     		for(int i = 0;i < bmList.size(); i++)
     		{
-    			bmList.get(i).recycle();
+    			if (bmList.get(i) != null) bmList.get(i).recycle();
     		}
     		
     		bmList.clear();
