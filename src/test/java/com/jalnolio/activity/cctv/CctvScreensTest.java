@@ -17,36 +17,22 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.jalnolio.Frames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
 import com.jalnolio.util.BitmapUtil_cctv;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CctvScreensTest {
-	private static DataServer server;
+public class CctvScreensTest extends ServerTest {
 	private MainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void enter() {

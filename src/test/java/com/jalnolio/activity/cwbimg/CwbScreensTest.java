@@ -11,34 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.jalnolio.Frames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
 import com.jalnolio.util.ImageView_matrix;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CwbScreensTest {
-	private static DataServer server;
+public class CwbScreensTest extends ServerTest {
 	private MainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void enter() {

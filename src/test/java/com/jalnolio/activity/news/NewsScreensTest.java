@@ -14,34 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolio.Frames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreensTest {
-	private static DataServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class NewsScreensTest extends ServerTest {
 	private static int dateColour(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.DateTimeItem)).getCurrentTextColor();
 	}

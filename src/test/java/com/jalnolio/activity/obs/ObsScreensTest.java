@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolio.Frames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
 import com.jalnolio.util.ImageView_matrix;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ObsScreensTest {
-	private static DataServer server;
+public class ObsScreensTest extends ServerTest {
 	private MainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void enter() {

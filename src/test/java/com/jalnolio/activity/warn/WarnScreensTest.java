@@ -17,14 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolio.Frames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.activity.MainFrameActivity;
 import com.jalnolio.adapter.MenuButtonCustomAdapter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,22 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WarnScreensTest {
-	private static DataServer server;
+public class WarnScreensTest extends ServerTest {
 	private MainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void enter() {

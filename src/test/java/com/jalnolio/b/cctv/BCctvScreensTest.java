@@ -25,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnolio.BFrames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.b.activity.BMainFrameActivity;
@@ -40,9 +41,7 @@ import com.jalnolio.b.activity.cctv.BCCTVWraListActivity;
 import com.jalnolio.b.activity.cctv.BCCTVWraShowImgActivity;
 import com.jalnolio.util.BitmapUtil_cctv;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,22 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BCctvScreensTest {
-	private static DataServer server;
+public class BCctvScreensTest extends ServerTest {
 	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void open() {

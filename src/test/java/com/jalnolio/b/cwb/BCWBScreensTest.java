@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnolio.BFrames;
+import com.jalnolio.ServerTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.b.activity.BMainFrameActivity;
@@ -39,31 +40,17 @@ import com.jalnolio.util.ImageView_matrix;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.DataServer;
 
 /** The B frame's weather tab (氣象): BCWBMainActivity and the image screens its zoom buttons open. */
 @RunWith(RobolectricTestRunner.class)
-public class BCWBScreensTest {
-	private static DataServer server;
+public class BCWBScreensTest extends ServerTest {
 	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void openWeatherTab() {

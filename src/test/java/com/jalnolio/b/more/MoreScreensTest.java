@@ -23,7 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.jalnolio.BFrames;
+import com.jalnolio.BFrameTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.b.activity.BMainFrameActivity;
@@ -33,9 +33,6 @@ import com.jalnolio.b.activity.more.BNewsContentActivity;
 import com.jalnolio.b.activity.more.BShowShelterActivity;
 import com.jalnolio.b.activity.more.BVideoActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,29 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MoreScreensTest {
-	private static DataServer server;
-	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void open() {
-		Host.place(23.0268, 120.2530, "臺南市", "永康區");
-		frame = BFrames.open();
-	}
-
+public class MoreScreensTest extends BFrameTest {
 	/** The more tab, as the user switches to it. */
 	private Activity more() {
 		frame.setTab(4);

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.jalnolio.BFrames;
+import com.jalnolio.BFrameTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.b.activity.BMainFrameActivity;
@@ -40,9 +40,6 @@ import com.jalnolio.b.activity.obs.BObsRoadFloodDetectMapActivity;
 import com.jalnolio.b.activity.obs.BObsWraWaterLevelListActivity;
 import com.jalnolio.b.activity.obs.BObsWraWaterLevelMapActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,29 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BObsScreensTest {
-	private static DataServer server;
-	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void open() {
-		Host.place(23.0268, 120.2530, "臺南市", "永康區");
-		frame = BFrames.open();
-	}
-
+public class BObsScreensTest extends BFrameTest {
 	/** The obs tab, as the frame's tab bar opens it. */
 	private Activity obsTab() {
 		frame.setTab(1);

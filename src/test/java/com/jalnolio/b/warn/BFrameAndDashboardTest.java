@@ -24,6 +24,7 @@ import android.widget.ViewFlipper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalnolio.BFrames;
 import com.jalnolio.Frames;
+import com.jalnolio.BFrameTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
 import com.jalnolio.TNFirebaseMessagingService;
@@ -47,9 +48,6 @@ import com.jalnolio.b.activity.warn.BWarnReservoirListActivity;
 import com.jalnolio.b.activity.warn.BWarnRoadFloodDetectListActivity;
 import com.jalnolio.b.base.BEmptyActiveGroup;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,29 +62,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BFrameAndDashboardTest {
-	private static DataServer server;
-	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void open() {
-		Host.place(23.0268, 120.2530, "臺南市", "永康區");
-		frame = BFrames.open();
-	}
-
+public class BFrameAndDashboardTest extends BFrameTest {
 	private BEmptyActiveGroup group() {
 		return (BEmptyActiveGroup) frame.getLocalActivityManager().getCurrentActivity();
 	}
