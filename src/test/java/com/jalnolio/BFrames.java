@@ -1,14 +1,13 @@
 package com.jalnolio;
 
+import static com.jalnolio.Frames.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnolio.b.activity.BMainFrameActivity;
@@ -31,17 +30,6 @@ public class BFrames {
 		BMainFrameActivity frame = Robolectric.buildActivity(BMainFrameActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
 		Host.settle();
 		return frame;
-	}
-
-	/** The screen shown in the frame's current tab: the one whose window is first in the group's container. */
-	public static Activity screen(BMainFrameActivity frame) {
-		ActivityGroup group = (ActivityGroup) frame.getLocalActivityManager().getCurrentActivity();
-		ViewGroup container = group.findViewById(R.id.empty_active_group);
-		for (String id : new String[] {"SubAActivity", "SubBActivity", "SubActivity"}) {
-			Activity screen = group.getLocalActivityManager().getActivity(id);
-			if (screen != null && container.getChildCount() > 0 && screen.getWindow().getDecorView() == container.getChildAt(0)) return screen;
-		}
-		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Opens the B template's menu (its title bar) and chooses the item with that name. */

@@ -33,8 +33,8 @@ public class Frames {
 		return frame;
 	}
 
-	/** The screen shown in the frame's current tab: the one whose window is first in the group's container. */
-	public static Activity screen(MainFrameActivity frame) {
+	/** The screen shown in a frame's (legacy or B) current tab: the one whose window is first in the group's container. */
+	public static Activity screen(ActivityGroup frame) {
 		ActivityGroup group = (ActivityGroup) frame.getLocalActivityManager().getCurrentActivity();
 		ViewGroup container = group.findViewById(R.id.empty_active_group);
 		for (String id : new String[] {"SubAActivity", "SubBActivity", "SubActivity"}) {

@@ -1,6 +1,6 @@
 package com.jalnolio.b.cwb;
 
-import static com.jalnolio.BFrames.screen;
+import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

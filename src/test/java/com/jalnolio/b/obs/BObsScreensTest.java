@@ -1,7 +1,7 @@
 package com.jalnolio.b.obs;
 
 import static com.jalnolio.BFrames.choose;
-import static com.jalnolio.BFrames.screen;
+import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
