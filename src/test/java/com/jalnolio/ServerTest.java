@@ -11,11 +11,15 @@ public abstract class ServerTest {
 
 	@BeforeClass
 	public static void startServer() {
+		// as on a device, a spinner's new selection reaches its listener once, with the selected row's view, after layout
+		// (Robolectric's default calls the listener at once with no view, and layout then calls it again)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		server = DataServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 }

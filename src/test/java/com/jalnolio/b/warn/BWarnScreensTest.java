@@ -23,10 +23,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
-import com.jalnolio.BFrames;
+import com.jalnolio.BFrameTest;
 import com.jalnolio.Host;
 import com.jalnolio.R;
-import com.jalnolio.b.activity.BMainFrameActivity;
 import com.jalnolio.b.activity.warn.BWarnBasinListActivity;
 import com.jalnolio.b.activity.warn.BWarnBasinLocalDrainMapActivity;
 import com.jalnolio.b.activity.warn.BWarnBasinReservoirMapActivity;
@@ -45,9 +44,6 @@ import com.jalnolio.b.activity.warn.BWarnRoadFloodDetectMapActivity;
 import com.jalnolio.b.activity.warn.BWarnWraWaterLevelListActivity;
 import com.jalnolio.b.activity.warn.BWarnWraWaterLevelMapActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,35 +53,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.DataServer;
-
 /** The B warn tab's screens, each reached from the dashboard's (BWarnDistrictActivity) section icons. */
 @RunWith(RobolectricTestRunner.class)
-public class BWarnScreensTest {
+public class BWarnScreensTest extends BFrameTest {
 	private static final int[] ROW = {R.id.titleTV, R.id.distNameTV, R.id.villNameTV, R.id.stNameTV, R.id.resNameTV,
 			R.id.alertTV, R.id.warnLevelTV, R.id.statusTV, R.id.readAlertTV, R.id.yellowAlertTV};
-	private static DataServer server;
-	private BMainFrameActivity frame;
-
-	@BeforeClass
-	public static void startServer() {
-		// as on a device, a spinner's new selection reaches its listener with the selected row's view after layout
-		// (Robolectric's default calls the listener at once with no view, which these screens' listeners use)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		server = DataServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	@Before
-	public void open() {
-		Host.place(23.0268, 120.2530, "臺南市", "永康區");
-		frame = BFrames.open();
-	}
 
 	/** The dashboard with that district chosen in its spinner. */
 	private Activity dashboard(String district) {
