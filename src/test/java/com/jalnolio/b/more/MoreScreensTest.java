@@ -32,6 +32,7 @@ import com.jalnolio.b.activity.more.BNewsActivity;
 import com.jalnolio.b.activity.more.BNewsContentActivity;
 import com.jalnolio.b.activity.more.BShowShelterActivity;
 import com.jalnolio.b.activity.more.BVideoActivity;
+import com.jalnolio.b.data.BDistrict;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,12 +140,15 @@ public class MoreScreensTest extends BFrameTest {
 	}
 
 	@Test
-	public void shelterMapByDistrictAndVillageOrTheNoMapDialog() {
+	public void shelterMapByDistrictAndVillageOrTheNoMapDialogThenTheObsTabKeepsItsDistrict() {
+		frame.setTab(1);
+		Host.settle();
+		select(spinner(screen(frame), R.id.leftSpinner), "安定區");
 		more();
 		Activity shelter = choose(frame, "防災地圖查詢");
 		assertTrue(shelter instanceof BShowShelterActivity);
 		Spinner districts = spinner(shelter, R.id.leftSpinner);
-		assertEquals(Arrays.asList("中西區", "安南區", "永康區", "南化區", "七股區", "六甲區"), items(districts));
+		assertEquals(Arrays.asList(BDistrict.st_NAMES), items(districts));
 		select(districts, "安南區");
 		Spinner villages = spinner(shelter, R.id.rightSpinner);
 		assertEquals(Arrays.asList("海佃里", "溪心里", "顯宮里"), items(villages));
@@ -158,6 +162,13 @@ public class MoreScreensTest extends BFrameTest {
 		select(villages, "顯宮里");
 		assertNull(image(shelter));
 		assertTrue(shown(noMap));
+
+		// the village service's districts replace the app's list: the obs tab still offers them all, its choice kept
+		frame.setTab(1);
+		Host.settle();
+		Spinner obsDistricts = spinner(screen(frame), R.id.leftSpinner);
+		assertEquals(BDistrict.st_NAMES.length + 1, obsDistricts.getCount());
+		assertEquals("安定區", obsDistricts.getSelectedItem());
 	}
 
 	@Test

@@ -227,8 +227,8 @@ public class BObsScreensTest extends BFrameTest {
 		assertEquals(Arrays.asList("一級警戒", "二級警戒", "未達警戒"), groups(list, R.id.warnLevelTV));
 		assertEquals(Arrays.asList("21.86公尺", "11.92公尺", "3.45公尺"), groups(list, R.id.waterLevelTV));
 		View station = child(list, 1);
-		assertEquals(Arrays.asList("麻豆區", "曾文溪", "2026-12-02 16:40"),
-				Arrays.asList(text(station, R.id.distTV), text(station, R.id.riverTV), text(station, R.id.timeTV)));
+		assertEquals(Arrays.asList("麻豆區", "曾文溪", "2026-12-02 16:40", "0.41 公尺/分鐘"),
+				Arrays.asList(text(station, R.id.distTV), text(station, R.id.riverTV), text(station, R.id.timeTV), text(station, R.id.rateTV)));
 
 		Activity mapScreen = magnify(group(list, 1));
 		assertTrue(mapScreen instanceof BObsWraWaterLevelMapActivity);

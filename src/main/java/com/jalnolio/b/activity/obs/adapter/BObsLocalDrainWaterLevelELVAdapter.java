@@ -175,7 +175,7 @@ public class BObsLocalDrainWaterLevelELVAdapter extends BaseExpandableListAdapte
 
         waterLevelTV.setText(ldWaterLevel.getInfo() + " 公尺");
 
-        rateTV.setText(ldWaterLevel.getInfo() + " 公尺/分鐘");
+        rateTV.setText(ldWaterLevel.getChange() + " 公尺/分鐘");
 
         if (ldWaterLevel.getAlertLevel().equals("未達警戒"))
         {

@@ -165,7 +165,7 @@ public class BObsWraWaterLevelELVAdapter extends BaseExpandableListAdapter {
         riverTV.setText(wraWaterLevel.getWaterName());
         timeTV.setText(wraWaterLevel.getDate());
         waterLevelTV.setText(wraWaterLevel.getInfo() + " 公尺");
-        rateTV.setText(wraWaterLevel.getInfo() + " 公尺/分鐘");
+        rateTV.setText(wraWaterLevel.getChange() + " 公尺/分鐘");
 
         // set color
         if (wraWaterLevel.getWarnInfo().equals("未達警戒")) {

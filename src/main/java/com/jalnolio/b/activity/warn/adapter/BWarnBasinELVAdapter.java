@@ -473,7 +473,7 @@ public class BWarnBasinELVAdapter extends BaseExpandableListAdapter {
             riverTV.setText(wraWaterLevel.getWaterName());
             timeTV.setText(wraWaterLevel.getDate());
             waterLevelTV.setText(wraWaterLevel.getInfo() + " 公尺");
-            rateTV.setText(wraWaterLevel.getInfo() + " 公尺/分鐘");
+            rateTV.setText(wraWaterLevel.getChange() + " 公尺/分鐘");
 
             if(wraWaterLevel.getWarnInfo().equals("未達警戒")){
                 rootLayout.setBackgroundColor(ivActivity.getResources().getColor(R.color.normalItemBackground));
@@ -549,7 +549,7 @@ public class BWarnBasinELVAdapter extends BaseExpandableListAdapter {
             riverTV.setText(localDrainWaterLevel.getRiverName());
             timeTV.setText(localDrainWaterLevel.getDate());
             waterLevelTV.setText(localDrainWaterLevel.getInfo() + " 公尺");
-            rateTV.setText(localDrainWaterLevel.getInfo() + " 公尺/分鐘");
+            rateTV.setText(localDrainWaterLevel.getChange() + " 公尺/分鐘");
 
             if(localDrainWaterLevel.getAlertLevel().equals("未達警戒")){
                 rootLayout.setBackgroundColor(ivActivity.getResources().getColor(R.color.normalItemBackground));

@@ -209,7 +209,7 @@ public class BWarnLocalDrainELVAdapter extends BaseExpandableListAdapter {
 		riverTV.setText(wlData.getRiverName());
 		timeTV.setText(wlData.getDate());
 		waterLevelTV.setText(wlData.getInfo() + " 公尺");
-		rateTV.setText(wlData.getInfo() + " 公尺/分鐘");
+		rateTV.setText(wlData.getChange() + " 公尺/分鐘");
 
 		
 		/* warning level branch */

@@ -176,7 +176,7 @@ public class BWarnWraWaterLevelELVAdapter extends BaseExpandableListAdapter
         riverTV.setText(wraWaterLevel.getWaterName());
         timeTV.setText(wraWaterLevel.getDate());
         waterLevelTV.setText(wraWaterLevel.getInfo() + " 公尺");
-        rateTV.setText(wraWaterLevel.getInfo() + " 公尺/分鐘");
+        rateTV.setText(wraWaterLevel.getChange() + " 公尺/分鐘");
 
         if (wraWaterLevel.getWarnInfo().equals("未達警戒"))
         {
