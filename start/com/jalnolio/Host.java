@@ -1,5 +1,7 @@
 // The app's host here is Robolectric: this places the device (a location and its address, for the
-// LocationManager and Geocoder shadows; Host.Geocoding is to be named in each @Config) and runs the main looper until the app's loading ends.
+// LocationManager and Geocoder shadows), percent-encodes non-ASCII URLs as Android does, lets the real TabHost,
+// TabActivity and ActivityGroup children run (its shadows are named in robolectric.properties) and runs the
+// main looper until the app's loading ends.
 package com.jalnolio;
 
 import static org.robolectric.Shadows.shadowOf;

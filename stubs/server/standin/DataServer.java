@@ -128,25 +128,25 @@ public class DataServer {
         route("/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));
         prefixRoute("/cctv/tn/", this::tainanImage);
         prefixRoute("/cctv/swcb", this::swcbPage);
-        // B UI (com.jalnolio.b.*, notes/endpoints.md Ep 1-17): the legacy data files and rules; images on the routes above
-        exact("/b/district", this::bDistrict);                               // Ep 1  BGetDistrictWarnInfoJson ?district=<name>
-        route("/b/basinwarn", JSON, this::bBasin);                            // Ep 2  BGetBasinWarnInfoJson ?basin=<no>
-        route("/b/flood", JSON, this::bFlood);                                // Ep 3  BGetFloodWarnJson &counid=17&townid=-1|<id>
-        route("/b/reservoirs", JSON, this::resWarn);                          // Ep 4  BGetReservoirInfoJson
-        route("/b/riverwarn", JSON, this::riverWarn);                         // Ep 5  BGetWraWstInfoJson ?basin=<no>
-        route("/b/drainwarn", JSON, this::drainWarn);                         // Ep 6  BGetLocalDrainWstInfoJson ?basin=<no>|-1
-        route("/b/roadflood", JSON, this::roadFlood);                         // Ep 7  BGetRoadFloodDetectInfoJson
-        route("/b/debris", JSON, p -> debris(Map.of("county", "臺南市")));     // Ep 8  BGetDebrisJson, BGetDebrisTestJson
-        route("/b/rain", JSON, this::bRain);                                  // Ep 9  BGetAllAccRainInfoJson
-        route("/b/wralist", JSON, this::wraCameras);                          // Ep 10 BGetWraImageInfoJson
-        exact("/b/wracam", (r, p, ex) -> wraCameraImages(p.getOrDefault("station", ""), p, ex)); // Ep 11 BWraCCTVImageJson
-        route("/b/cctv/localdrain", JSON, p -> tainanCameras("localdrain"));  // Ep 12 BGetLocalDrainCCTVListJson
-        route("/b/cctv/underpass", JSON, p -> tainanCameras("underpass"));    //       BGetUnderpassCCTVListJson
-        route("/b/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));      //       BGetMudslideCCTVListJson
-        exact("/b/rainradar", this::bRainRadar);                              // Ep 14 BGetRainRadarURLJson
-        route("/b/news", JSON, this::news);                                   // Ep 15 BGetNewsJson ?key=<KEY>|-1
-        route("/b/videos", JSON, this::bVideos);                              // Ep 16 BGetVideoJson ?type=<type>
-        route("/b/villages", JSON, this::villages);                           // Ep 17 BGetVillageJson
+        // B UI (com.jalnolio.b.*): the legacy data files and rules; images on the routes above
+        exact("/b/district", this::bDistrict);                               // BGetDistrictWarnInfoJson ?district=<name>
+        route("/b/basinwarn", JSON, this::bBasin);                            // BGetBasinWarnInfoJson ?basin=<no>
+        route("/b/flood", JSON, this::bFlood);                                // BGetFloodWarnJson &counid=17&townid=-1|<id>
+        route("/b/reservoirs", JSON, this::resWarn);                          // BGetReservoirInfoJson
+        route("/b/riverwarn", JSON, this::riverWarn);                         // BGetWraWstInfoJson ?basin=<no>
+        route("/b/drainwarn", JSON, this::drainWarn);                         // BGetLocalDrainWstInfoJson ?basin=<no>|-1
+        route("/b/roadflood", JSON, this::roadFlood);                         // BGetRoadFloodDetectInfoJson
+        route("/b/debris", JSON, p -> debris(Map.of("county", "臺南市")));     // BGetDebrisJson, BGetDebrisTestJson
+        route("/b/rain", JSON, this::bRain);                                  // BGetAllAccRainInfoJson
+        route("/b/wralist", JSON, this::wraCameras);                          // BGetWraImageInfoJson
+        exact("/b/wracam", (r, p, ex) -> wraCameraImages(p.getOrDefault("station", ""), p, ex)); // BWraCCTVImageJson
+        route("/b/cctv/localdrain", JSON, p -> tainanCameras("localdrain"));  // BGetLocalDrainCCTVListJson
+        route("/b/cctv/underpass", JSON, p -> tainanCameras("underpass"));    // BGetUnderpassCCTVListJson
+        route("/b/cctv/mudslide", JSON, p -> tainanCameras("mudslide"));      // BGetMudslideCCTVListJson
+        exact("/b/rainradar", this::bRainRadar);                              // BGetRainRadarURLJson
+        route("/b/news", JSON, this::news);                                   // BGetNewsJson ?key=<KEY>|-1
+        route("/b/videos", JSON, this::bVideos);                              // BGetVideoJson ?type=<type>
+        route("/b/villages", JSON, this::villages);                           // BGetVillageJson
         prefixRoute("/b/tide/", this::tidePage);                              // TideHisLineURL + station code
         route("/b/click", TEXT, this::click);                                 // BAndroidClick ?func=&subfunc=&screen=
 
@@ -718,7 +718,7 @@ public class DataServer {
         return c;
     }
 
-    /** A district's flood level in the B readers' terms (Ep 3a): 一級 or 二級警戒, else 未達警戒 (the B screens have no 三級). */
+    /** A district's flood level in the B readers' terms: 一級 or 二級警戒, else 未達警戒 (the B screens have no 三級). */
     private static String worst(int[] c) {
         for (int i = 0; i < 2; i++) if (c[i] > 0) return WARN[i];
         return WARN[3];

@@ -7,13 +7,13 @@ import com.jalnolio.util.AppLocation;
 
 // 定位更新的接收者, 提供最後收到的座標
 public class BNetwork extends AppLocation {
-	public BNetwork(Context context) {
-		super(context);
-	}
+    public BNetwork(Context context) {
+        super(context);
+    }
 
-	// 還沒收到座標時為null
-	public LatLng getLocationLatLon() {
-		if (getLatitude() == 0.0 && getLongitude() == 0.0) return null;
-		return new LatLng(getLatitude(), getLongitude());
-	}
+    // 還沒收到座標時為null
+    public LatLng getLocationLatLon() {
+        if (getLatitude() == 0.0 && getLongitude() == 0.0) return null;
+        return new LatLng(getLatitude(), getLongitude());
+    }
 }

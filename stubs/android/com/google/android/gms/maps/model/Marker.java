@@ -62,10 +62,6 @@ public final class Marker {
 	}
 
 	// ---- for tests ----
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	/** The view the InfoWindowAdapter gave for the shown info window, or null. */
 	public View getInfoWindowView() {
 		return host.getInfoWindowView(this);
