@@ -54,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -211,13 +210,7 @@ public class BFrameAndDashboardTest extends BFrameTest {
 			assertEquals(screens[i], screen(frame).getClass());
 			assertTrue(back() instanceof BWarnDistrictActivity);
 		}
-		// the basin and river screens are led to, but can't start here: Robolectric's AbsSpinner shadow calls their
-		// onItemSelected with a null view from setSelection in onCreate (issue 9)
-		Activity warn = screen(frame);
-		warn.findViewById(R.id.basinIV).performClick();
-		assertTrue(ShadowToast.showedToast("導向流域警戒,請稍後..."));
-		warn.findViewById(R.id.riverIV).performClick();
-		assertTrue(ShadowToast.showedToast("導向河川水位警戒,請稍後..."));
+		// the basin and river icons: BWarnScreensTest
 	}
 
 	@Test
