@@ -76,7 +76,7 @@ public class CctvScreensTest extends ServerTest {
 
 		back();
 		drain = screen(frame);
-		tap(frame, list(drain), texts(list(drain), R.id.MainItemName).indexOf("安南區 鹽水溪排水安順寮"));
+		assertTrue(tap(frame, list(drain), texts(list(drain), R.id.MainItemName).indexOf("安南區 鹽水溪排水安順寮")) instanceof CCTVLocalDrainShowImgActivity);
 		assertEquals(0, BitmapUtil_cctv.bmList.size());
 	}
 

@@ -4,11 +4,13 @@ import static com.jalnolio.Frames.choose;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.jalnolio.Frames;
 import com.jalnolio.ServerTest;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CwbScreensTest extends ServerTest {
@@ -49,7 +52,7 @@ public class CwbScreensTest extends ServerTest {
 	public void rainfallForecastImages() {
 		RainPredictActivity predict = (RainPredictActivity) choose(frame, "雨量預報圖");
 		assertEquals(1, ImageView_matrix.bmList.size());
-		assertNotNull(ImageView_matrix.bmList.get(0));
+		assertSame(ImageView_matrix.bmList.get(0), ((BitmapDrawable) ((ImageView) predict.findViewById(R.id.imgview)).getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -63,13 +66,13 @@ public class CwbScreensTest extends ServerTest {
 
 	@Test
 	public void radarImages() {
-		choose(frame, "雷達回波圖");
+		assertTrue(choose(frame, "雷達回波圖") instanceof RadarActivity);
 		assertTrue(ImageView_matrix.bmList.size() > 0);
 	}
 
 	@Test
 	public void typhoonTrackMap() {
-		choose(frame, "各國颱風路線圖");
+		assertTrue(choose(frame, "各國颱風路線圖") instanceof TrackMapActivity);
 		assertEquals(1, ImageView_matrix.bmList.size());
 	}
 
@@ -77,7 +80,10 @@ public class CwbScreensTest extends ServerTest {
 	public void potentialInundationByRainfallScenario() {
 		FloodTrendActivity flood = (FloodTrendActivity) choose(frame, "淹水趨勢圖");
 		assertEquals(1, ImageView_matrix.bmList.size());
-		assertNotNull(ImageView_matrix.bmList.get(0));
+		// the stand-in has no map for this scenario
+		select(flood.getOneSpinner(), "24h650mm");
+		assertEquals(flood.getString(R.string.PotentialInundationMapURL) + "24h650mm.jpg", ReflectionHelpers.getField(flood, "url"));
+		assertEquals(0, ImageView_matrix.bmList.size());
 	}
 
 	@Test

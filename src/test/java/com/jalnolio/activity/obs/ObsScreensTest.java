@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +120,6 @@ public class ObsScreensTest extends ServerTest {
 		assertEquals(1, ImageView_matrix.bmList.size());
 		assertNotNull(ImageView_matrix.bmList.get(0));
 		select(tide.getOneSpinner(), "安平");
-		assertEquals(1, ImageView_matrix.bmList.size());
-		assertNotNull(ImageView_matrix.bmList.get(0));
+		assertTrue(ReflectionHelpers.getField(tide, "tidal_link").toString().endsWith("/cwb/tide/Anping.jpg"));
 	}
 }

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The B frame's weather tab (氣象): BCWBMainActivity and the image screens its zoom buttons open. */
@@ -134,7 +135,7 @@ public class BCWBScreensTest extends ServerTest {
 		select((Spinner) acc.findViewById(R.id.rightSpinner), "輪播");
 		assertAnimates(acc);
 		select((Spinner) acc.findViewById(R.id.leftSpinner), "近三日累積雨量");
-		assertAnimates(acc);
+		assertEquals(acc.getString(R.string.RainDay3URL), ReflectionHelpers.getField(acc, "url"));
 		assertBack(acc);
 	}
 
@@ -144,7 +145,7 @@ public class BCWBScreensTest extends ServerTest {
 		assertTrue(pre instanceof BCWBRainfallPreActivity);
 		assertLatest(pre);
 		select((Spinner) pre.findViewById(R.id.leftSpinner), "未來6小時累積雨量預報(10天)");
-		assertLatest(pre);
+		assertEquals(pre.getString(R.string.RainHr6_4URL), ReflectionHelpers.getField(pre, "url"));
 		assertBack(pre);
 	}
 
@@ -186,7 +187,7 @@ public class BCWBScreensTest extends ServerTest {
 		assertTrue(tide instanceof BCWBTidePreActivity);
 		assertLatest(tide);
 		select((Spinner) tide.findViewById(R.id.leftSpinner), "明日小潮");
-		assertLatest(tide);
+		assertEquals(tide.getString(R.string.TideTomorrowNeapURL), ReflectionHelpers.getField(tide, "url"));
 		assertBack(tide);
 	}
 

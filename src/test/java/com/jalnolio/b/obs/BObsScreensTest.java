@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -324,8 +323,7 @@ public class BObsScreensTest extends BFrameTest {
 		// first use: the dashboard's settings dialog, with the favourites to set
 		Dialog settings = dialogWith(R.id.pushStatusTV);
 		ListView setup = settings.findViewById(R.id.ivFavoriteLV);
-		ToggleButton reservoir = setup.getAdapter().getView(position(setup, "水庫資訊"), null, setup).findViewById(R.id.myfavoriteTB);
-		if (!reservoir.isChecked()) reservoir.performClick();
+		setup.getAdapter().getView(position(setup, "水庫資訊"), null, setup).findViewById(R.id.myfavoriteTB).performClick();
 		settings.findViewById(R.id.closeIV).performClick();
 		assertTrue(obsTab() instanceof BObsRainfallListActivity);
 		frame.setTab(0);

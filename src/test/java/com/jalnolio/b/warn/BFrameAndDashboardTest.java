@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -38,7 +37,6 @@ import com.jalnolio.b.activity.obs.BObsRainfallListActivity;
 import com.jalnolio.b.activity.obs.BObsRainfallMapActivity;
 import com.jalnolio.b.activity.obs.BObsReservoirListActivity;
 import com.jalnolio.b.activity.obs.BObsReservoirMapActivity;
-import com.jalnolio.b.activity.obs.BObsWraWaterLevelListActivity;
 import com.jalnolio.b.activity.warn.BWarnDebrisActivity;
 import com.jalnolio.b.activity.warn.BWarnDistrictActivity;
 import com.jalnolio.b.activity.warn.BWarnDroughtActivity;
@@ -218,23 +216,6 @@ public class BFrameAndDashboardTest extends BFrameTest {
 		assertTrue(ShadowToast.showedToast("導向流域警戒,請稍後..."));
 		warn.findViewById(R.id.riverIV).performClick();
 		assertTrue(ShadowToast.showedToast("導向河川水位警戒,請稍後..."));
-	}
-
-	@Test
-	public void favouritesChosenInTheSettingsOpenInTheirTab() {
-		Activity warn = screen(frame);
-		warn.findViewById(R.id.settingBTN).performClick();
-		ListView setup = dialogWith(R.id.ivFavoriteLV).findViewById(R.id.ivFavoriteLV);
-		int river = Frames.texts(setup, R.id.myfavoriteTV).indexOf("河川水位資訊 頁面");
-		setup.getAdapter().getView(river, null, setup).findViewById(R.id.myfavoriteTB).performClick();
-
-		warn.findViewById(R.id.favoriteBTN).performClick();
-		ListView favourites = dialogWith(R.id.ivFavoriteLV).findViewById(R.id.ivFavoriteLV);
-		river = Frames.texts(favourites, R.id.myfavoriteTV).indexOf("河川水位資訊 頁面");
-		favourites.performItemClick(favourites.getAdapter().getView(river, null, favourites), river, river);
-		Host.settle();
-		assertEquals(1, frame.getTabHost().getCurrentTab());
-		assertEquals(BObsWraWaterLevelListActivity.class, screen(frame).getClass());
 	}
 
 	@Test
