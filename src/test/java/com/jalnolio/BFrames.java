@@ -10,12 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
 import com.jalnolio.b.activity.BMainFrameActivity;
 import com.jalnolio.b.activity.warn.datatype.BMyFavorite;
 import com.jalnolio.b.template.data.BMenuItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helper: the B frame, opened from a push notification as the program joins it, and its screens. */
 public class BFrames {
@@ -45,5 +54,31 @@ public class BFrames {
 			}
 		}
 		throw new AssertionError("no menu item " + name);
+	}
+
+	/** Switches the frame to that tab, as its tab bar does, and returns the screen it shows. */
+	public static Activity tab(BMainFrameActivity frame, int index) {
+		frame.setTab(index);
+		Host.settle();
+		return screen(frame);
+	}
+
+	/** The map screen's GoogleMap (the stand-in's), taken as the screen takes it. */
+	public static GoogleMap map(Activity screen) {
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		Host.settle();
+		return map[0];
+	}
+
+	public static List<String> titles(GoogleMap map) {
+		List<String> titles = new ArrayList<>();
+		for (Marker m : map.getMarkers()) titles.add(m.getTitle());
+		return titles;
+	}
+
+	public static Marker marker(GoogleMap map, String title) {
+		for (Marker m : map.getMarkers()) if (m.getTitle().equals(title)) return m;
+		throw new AssertionError("no marker " + title);
 	}
 }

@@ -1,6 +1,10 @@
 package com.jalnolio.b.cctv;
 
 import static com.jalnolio.BFrames.choose;
+import static com.jalnolio.BFrames.map;
+import static com.jalnolio.BFrames.marker;
+import static com.jalnolio.BFrames.tab;
+import static com.jalnolio.BFrames.titles;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.texts;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnolio.BFrames;
 import com.jalnolio.ServerTest;
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,13 +59,6 @@ public class BCctvScreensTest extends ServerTest {
 	@Before
 	public void open() {
 		frame = BFrames.open();
-	}
-
-	/** The cctv tab: its root, the water agency's cameras. */
-	private Activity cctvTab() {
-		frame.setTab(3);
-		Host.settle();
-		return screen(frame);
 	}
 
 	private static ListView list(Activity screen) {
@@ -108,22 +101,9 @@ public class BCctvScreensTest extends ServerTest {
 		return ((ImageView) screen.findViewById(R.id.cctvimg)).getDrawable() != null;
 	}
 
-	private static GoogleMap map(Activity screen) {
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		Host.settle();
-		return map[0];
-	}
-
-	private static List<String> titles(GoogleMap map) {
-		List<String> titles = new ArrayList<>();
-		for (Marker m : map.getMarkers()) titles.add(m.getTitle());
-		return titles;
-	}
-
 	@Test
 	public void wraCamerasThenACamerasLatestImages() {
-		Activity wra = cctvTab();
+		Activity wra = tab(frame, 3);
 		assertTrue(wra instanceof BCCTVWraListActivity);
 		assertEquals(Arrays.asList("曾文溪西港大橋", "曾文溪西港大橋下游", "鹽水溪四草大橋", "急水溪新營橋", "八掌溪軍輝橋"), names(wra));
 
@@ -142,7 +122,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void localDrainCamerasImages() {
-		cctvTab();
+		tab(frame, 3);
 		Activity drain = choose(frame, "區排影像");
 		assertTrue(drain instanceof BCCTVLocalDrainListActivity);
 		assertEquals(Arrays.asList("永康區 大灣排水大灣橋", "北區 柴頭港溪排水公園路橋", "安南區 鹽水溪排水安順寮", "仁德區 三爺溪排水仁德橋"), names(drain));
@@ -160,7 +140,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void underpassCamerasImages() {
-		cctvTab();
+		tab(frame, 3);
 		Activity underpass = choose(frame, "地下道影像");
 		assertTrue(underpass instanceof BCCTVUnderpassListActivity);
 		assertEquals(6, names(underpass).size());
@@ -178,7 +158,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void mudslideCamerasTheWebPageOrImagesByCameraId() {
-		cctvTab();
+		tab(frame, 3);
 		Activity mudslide = choose(frame, "土石流影像");
 		assertTrue(mudslide instanceof BCCTVMudslideListActivity);
 		assertEquals(6, names(mudslide).size());
@@ -199,7 +179,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void favouriteCamerasAddedListedOpenedAndRemoved() {
-		cctvTab();
+		tab(frame, 3);
 		Activity favourites = choose(frame, "熱點影像");
 		assertTrue(favourites instanceof BCCTVHotSpotListActivity);
 		assertTrue(ShadowToast.showedToast(favourites.getString(R.string.toast_nodata)));
@@ -226,7 +206,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void eachKindsCamerasAsMarkersAndAnInfoWindowOpensItsImages() {
-		Activity screen = click(cctvTab(), R.id.upperRightBTN);
+		Activity screen = click(tab(frame, 3), R.id.upperRightBTN);
 		assertTrue(screen instanceof BCCTVMapActivity);
 		GoogleMap map = map(screen);
 		assertEquals(Arrays.asList("曾文溪西港大橋", "曾文溪西港大橋下游", "鹽水溪四草大橋", "急水溪新營橋", "八掌溪軍輝橋"), titles(map));
@@ -239,7 +219,7 @@ public class BCctvScreensTest extends ServerTest {
 		assertEquals(0, titles(map).size());
 
 		choose(frame, "地下道影像");
-		Marker marker = map.getMarkers().get(titles(map).indexOf("北區 小東路地下道"));
+		Marker marker = marker(map, "北區 小東路地下道");
 		map.clickMarker(marker);
 		TextView info = (TextView) ((ViewGroup) marker.getInfoWindowView().findViewById(R.id.SnippetContainer)).getChildAt(0);
 		assertEquals("北區 小東路地下道", info.getText().toString());
@@ -253,7 +233,7 @@ public class BCctvScreensTest extends ServerTest {
 
 	@Test
 	public void backFromEachImageScreenToWhereItWasOpened() {
-		cctvTab();
+		tab(frame, 3);
 		String[] kinds = {"水利署影像", "區排影像", "地下道影像", "土石流影像"};
 		Class<?>[] lists = {BCCTVWraListActivity.class, BCCTVLocalDrainListActivity.class, BCCTVUnderpassListActivity.class, BCCTVMudslideListActivity.class};
 		Class<?>[] images = {BCCTVWraShowImgActivity.class, BCCTVLocalDrainShowImgActivity.class, BCCTVUnderpassShowImgActivity.class, BCCTVMudslideShowImgActivity.class};

@@ -1,5 +1,6 @@
 package com.jalnolio.b.cwb;
 
+import static com.jalnolio.BFrames.tab;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +57,7 @@ public class BCWBScreensTest extends ServerTest {
 	@Before
 	public void openWeatherTab() {
 		frame = BFrames.open();
-		frame.setTab(2);
-		Host.settle();
+		tab(frame, 2);
 	}
 
 	private static Bitmap shown(ImageView view) {
@@ -212,9 +212,7 @@ public class BCWBScreensTest extends ServerTest {
 
 	@Test
 	public void dashboardFavouriteOpensItsWeatherScreen() {
-		frame.setTab(0);
-		Host.settle();
-		Activity dashboard = screen(frame);
+		Activity dashboard = tab(frame, 0);
 		// the settings dialog's list marks the favourites
 		dashboard.findViewById(R.id.settingBTN).performClick();
 		ListView setup = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ivFavoriteLV);

@@ -1,6 +1,7 @@
 package com.jalnolio.b.more;
 
 import static com.jalnolio.BFrames.choose;
+import static com.jalnolio.BFrames.tab;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static com.jalnolio.Frames.texts;
@@ -45,13 +46,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest extends BFrameTest {
-	/** The more tab, as the user switches to it. */
-	private Activity more() {
-		frame.setTab(4);
-		Host.settle();
-		return screen(frame);
-	}
-
 	private static Spinner spinner(Activity screen, int id) {
 		return screen.findViewById(id);
 	}
@@ -93,7 +87,7 @@ public class MoreScreensTest extends BFrameTest {
 
 	@Test
 	public void newsByTypeReadAndUnreadThenContentAndBack() {
-		Activity news = more();
+		Activity news = tab(frame, 4);
 		assertTrue(news instanceof BNewsActivity);
 		ListView list = news.findViewById(R.id.MainListView);
 		assertEquals(4, list.getAdapter().getCount());
@@ -125,7 +119,7 @@ public class MoreScreensTest extends BFrameTest {
 
 	@Test
 	public void videosByTypeOpenTheirAddress() {
-		more();
+		tab(frame, 4);
 		Activity video = choose(frame, "影音專區");
 		assertTrue(video instanceof BVideoActivity);
 		ListView list = video.findViewById(R.id.MainListView);
@@ -141,10 +135,8 @@ public class MoreScreensTest extends BFrameTest {
 
 	@Test
 	public void shelterMapByDistrictAndVillageOrTheNoMapDialogThenTheObsTabKeepsItsDistrict() {
-		frame.setTab(1);
-		Host.settle();
-		select(spinner(screen(frame), R.id.leftSpinner), "安定區");
-		more();
+		select(spinner(tab(frame, 1), R.id.leftSpinner), "安定區");
+		tab(frame, 4);
 		Activity shelter = choose(frame, "防災地圖查詢");
 		assertTrue(shelter instanceof BShowShelterActivity);
 		Spinner districts = spinner(shelter, R.id.leftSpinner);
@@ -164,16 +156,14 @@ public class MoreScreensTest extends BFrameTest {
 		assertTrue(shown(noMap));
 
 		// the village service's districts replace the app's list: the obs tab still offers them all, its choice kept
-		frame.setTab(1);
-		Host.settle();
-		Spinner obsDistricts = spinner(screen(frame), R.id.leftSpinner);
+		Spinner obsDistricts = spinner(tab(frame, 1), R.id.leftSpinner);
 		assertEquals(BDistrict.st_NAMES.length + 1, obsDistricts.getCount());
 		assertEquals("安定區", obsDistricts.getSelectedItem());
 	}
 
 	@Test
 	public void floodTrendImageByRainfallScenarioOrTheNoMapDialog() {
-		more();
+		tab(frame, 4);
 		Activity trend = choose(frame, "淹水潛勢圖");
 		assertTrue(trend instanceof BFloodTrendActivity);
 		String noMap = "您所選的類別沒有潛勢圖，請洽服務人員!";
@@ -195,11 +185,9 @@ public class MoreScreensTest extends BFrameTest {
 		ToggleButton trend = all.getAdapter().getView(texts(all, R.id.myfavoriteTV).indexOf("淹水潛勢圖 頁面"), null, all).findViewById(R.id.myfavoriteTB);
 		if (!trend.isChecked()) trend.performClick();
 		setup.findViewById(R.id.closeIV).performClick();
-		assertTrue(more() instanceof BNewsActivity);
+		assertTrue(tab(frame, 4) instanceof BNewsActivity);
 
-		frame.setTab(0);
-		Host.settle();
-		screen(frame).findViewById(R.id.favoriteBTN).performClick();
+		tab(frame, 0).findViewById(R.id.favoriteBTN).performClick();
 		ListView favourites = dialogWith(R.id.ivFavoriteLV).findViewById(R.id.ivFavoriteLV);
 		int row = texts(favourites, R.id.myfavoriteTV).indexOf("淹水潛勢圖 頁面");
 		favourites.performItemClick(favourites.getAdapter().getView(row, null, favourites), row, row);

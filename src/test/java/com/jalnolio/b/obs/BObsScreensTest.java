@@ -1,6 +1,10 @@
 package com.jalnolio.b.obs;
 
 import static com.jalnolio.BFrames.choose;
+import static com.jalnolio.BFrames.map;
+import static com.jalnolio.BFrames.marker;
+import static com.jalnolio.BFrames.tab;
+import static com.jalnolio.BFrames.titles;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnolio.BFrameTest;
 import com.jalnolio.Host;
@@ -52,13 +53,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BObsScreensTest extends BFrameTest {
-	/** The obs tab, as the frame's tab bar opens it. */
-	private Activity obsTab() {
-		frame.setTab(1);
-		Host.settle();
-		return screen(frame);
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -92,26 +86,6 @@ public class BObsScreensTest extends BFrameTest {
 		return screen(frame);
 	}
 
-	/** The map screen's GoogleMap (the stand-in's), taken as the screen takes it. */
-	private static GoogleMap map(Activity screen) {
-		SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map);
-		GoogleMap[] map = new GoogleMap[1];
-		fragment.getMapAsync(m -> map[0] = m);
-		Host.settle();
-		return map[0];
-	}
-
-	private static List<String> titles(GoogleMap map) {
-		List<String> titles = new ArrayList<>();
-		for (Marker m : map.getMarkers()) titles.add(m.getTitle());
-		return titles;
-	}
-
-	private static Marker marker(GoogleMap map, String title) {
-		for (Marker m : map.getMarkers()) if (m.getTitle().equals(title)) return m;
-		throw new AssertionError("no marker " + title);
-	}
-
 	/** The texts in an info window's snippet container. */
 	private static List<String> snippets(Marker marker) {
 		LinearLayout container = marker.getInfoWindowView().findViewById(R.id.SnippetContainer);
@@ -142,7 +116,7 @@ public class BObsScreensTest extends BFrameTest {
 
 	@Test
 	public void rainfallByDistrictAndPeriodThenTheStationOnTheMap() {
-		Activity list = obsTab();
+		Activity list = tab(frame, 1);
 		assertTrue(list instanceof BObsRainfallListActivity);
 		select(spinner(list, R.id.leftSpinner), "白河區");
 		select(spinner(list, R.id.rightSpinner), "1小時");
@@ -186,7 +160,7 @@ public class BObsScreensTest extends BFrameTest {
 
 	@Test
 	public void reservoirsListedThenOnTheMap() {
-		obsTab();
+		tab(frame, 1);
 		Activity list = choose(frame, "水庫資訊");
 		assertTrue(list instanceof BObsReservoirListActivity);
 		ListView rows = list.findViewById(R.id.MainListView);
@@ -216,7 +190,7 @@ public class BObsScreensTest extends BFrameTest {
 
 	@Test
 	public void riverLevelsByBasinThenTheStationOnTheMap() {
-		obsTab();
+		tab(frame, 1);
 		Activity list = choose(frame, "河川水位資訊");
 		assertTrue(list instanceof BObsWraWaterLevelListActivity);
 		select(spinner(list, R.id.leftSpinner), "二仁溪流域");
@@ -252,7 +226,7 @@ public class BObsScreensTest extends BFrameTest {
 
 	@Test
 	public void drainLevelsOnTheMapFromTheMapMenuThenListedByBasin() {
-		obsTab().findViewById(R.id.upperRightBTN).performClick();
+		tab(frame, 1).findViewById(R.id.upperRightBTN).performClick();
 		Host.settle();
 		assertTrue(screen(frame) instanceof BObsRainfallMapActivity);
 		Activity mapScreen = choose(frame, "區排水位資訊");
@@ -285,7 +259,7 @@ public class BObsScreensTest extends BFrameTest {
 
 	@Test
 	public void roadFloodingByDistrictItsHistoryLinkAndTheMap() {
-		obsTab();
+		tab(frame, 1);
 		Activity list = choose(frame, "路面淹水資訊");
 		assertTrue(list instanceof BObsRoadFloodDetectListActivity);
 		Spinner districts = spinner(list, R.id.leftSpinner);
@@ -325,9 +299,8 @@ public class BObsScreensTest extends BFrameTest {
 		ListView setup = settings.findViewById(R.id.ivFavoriteLV);
 		setup.getAdapter().getView(position(setup, "水庫資訊"), null, setup).findViewById(R.id.myfavoriteTB).performClick();
 		settings.findViewById(R.id.closeIV).performClick();
-		assertTrue(obsTab() instanceof BObsRainfallListActivity);
-		frame.setTab(0);
-		Host.settle();
+		assertTrue(tab(frame, 1) instanceof BObsRainfallListActivity);
+		tab(frame, 0);
 
 		screen(frame).findViewById(R.id.favoriteBTN).performClick();
 		ListView favourites = dialogWith(R.id.ivFavoriteLV).findViewById(R.id.ivFavoriteLV);

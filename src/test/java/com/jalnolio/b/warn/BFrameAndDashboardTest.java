@@ -1,6 +1,7 @@
 package com.jalnolio.b.warn;
 
 import static com.jalnolio.BFrames.choose;
+import static com.jalnolio.BFrames.tab;
 import static com.jalnolio.Frames.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,12 +66,6 @@ public class BFrameAndDashboardTest extends BFrameTest {
 		return (BEmptyActiveGroup) frame.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private Activity tab(int index) {
-		frame.setTab(index);
-		Host.settle();
-		return screen(frame);
-	}
-
 	private Activity back() {
 		group().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.settle();
@@ -106,17 +101,17 @@ public class BFrameAndDashboardTest extends BFrameTest {
 		Class<?>[] roots = {BWarnDistrictActivity.class, BObsRainfallListActivity.class, BCWBMainActivity.class,
 				BCCTVWraListActivity.class, BNewsActivity.class};
 		for (int i = roots.length - 1; i >= 0; i--) {
-			assertEquals(roots[i], tab(i).getClass());
+			assertEquals(roots[i], tab(frame, i).getClass());
 			assertEquals(group(), screen(frame).getParent());
 		}
 		// a tab shown again starts its root again
-		tab(1);
+		tab(frame, 1);
 		assertEquals(BObsReservoirListActivity.class, choose(frame, "水庫資訊").getClass());
-		tab(0);
-		assertEquals(BObsRainfallListActivity.class, tab(1).getClass());
+		tab(frame, 0);
+		assertEquals(BObsRainfallListActivity.class, tab(frame, 1).getClass());
 
 		// a new push while the frame is open brings it back to the warn tab
-		tab(2);
+		tab(frame, 2);
 		Robolectric.buildService(TNFirebaseMessagingService.class, new Intent().putExtra("message", "再次警戒")).create().startCommand(0, 2);
 		NotificationManager notifications = (NotificationManager) frame.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
@@ -140,7 +135,7 @@ public class BFrameAndDashboardTest extends BFrameTest {
 
 	@Test
 	public void menusListTheirGroupAndOpenTheChosenScreenInTheTab() {
-		Activity rain = tab(1);
+		Activity rain = tab(frame, 1);
 		assertEquals("雨量站資訊", text(rain, R.id.currnetMenuItemTV));
 		rain.findViewById(R.id.groundLayout).performClick();
 		assertEquals(Arrays.asList("雨量站資訊", "河川水位資訊", "水庫資訊", "區排水位資訊", "路面淹水資訊"), Frames.texts(rain.findViewById(R.id.menuList), android.R.id.text1));
@@ -156,9 +151,9 @@ public class BFrameAndDashboardTest extends BFrameTest {
 		assertEquals(BObsRainfallMapActivity.class, screen(frame).getClass());
 		assertEquals(BObsReservoirMapActivity.class, choose(frame, "水庫資訊").getClass());
 
-		tab(3);
+		tab(frame, 3);
 		assertEquals(BCCTVUnderpassListActivity.class, choose(frame, "地下道影像").getClass());
-		tab(4);
+		tab(frame, 4);
 		assertEquals(BVideoActivity.class, choose(frame, "影音專區").getClass());
 	}
 

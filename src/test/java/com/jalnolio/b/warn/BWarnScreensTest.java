@@ -1,5 +1,8 @@
 package com.jalnolio.b.warn;
 
+import static com.jalnolio.BFrames.map;
+import static com.jalnolio.BFrames.marker;
+import static com.jalnolio.BFrames.titles;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.jalnolio.BFrameTest;
@@ -135,24 +135,6 @@ public class BWarnScreensTest extends BFrameTest {
 		return tap(row.findViewById(R.id.magIV));
 	}
 
-	/** The screen's map, from its map fragment. */
-	private static GoogleMap map(Activity screen) {
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		Host.settle();
-		return map[0];
-	}
-
-	private static List<String> markers(GoogleMap map) {
-		List<String> titles = new ArrayList<>();
-		for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
-		return titles;
-	}
-
-	private static Marker marker(GoogleMap map, String title) {
-		return map.getMarkers().get(markers(map).indexOf(title));
-	}
-
 	/** The station name in the marker's info window, null when none is shown. */
 	private static String infoWindow(Marker marker) {
 		View window = marker.getInfoWindowView();
@@ -189,7 +171,7 @@ public class BWarnScreensTest extends BFrameTest {
 		assertTrue(river instanceof BWarnBasinWraMapActivity);
 		assertEquals("鹽水溪流域-河川水位警戒", text(river, R.id.topTitleTV));
 		GoogleMap map = map(river);
-		assertEquals(Arrays.asList("新化", "新市", "安順"), markers(map));
+		assertEquals(Arrays.asList("新化", "新市", "安順"), titles(map));
 		assertEquals("新化", infoWindow(marker(map, "新化")));
 		assertCamera(23.0345, 120.3079, 12, map);
 		assertEquals("三級警戒", text(river, R.id.warnTV));
@@ -199,7 +181,7 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity drains = mapButton(group(basins, rows.indexOf("大灣橋 已達警戒")));
 		assertTrue(drains instanceof BWarnBasinLocalDrainMapActivity);
 		map = map(drains);
-		assertEquals(Arrays.asList("大灣橋", "公園路橋"), markers(map));
+		assertEquals(Arrays.asList("大灣橋", "公園路橋"), titles(map));
 		assertCamera(22.9987, 120.2541, 12, map);
 		assertEquals("大灣橋 已達警戒", text(drains, R.id.stNameTV) + " " + text(drains, R.id.warnTV));
 		assertEquals(R.drawable.icon_local_drain_warn, icon(drains));
@@ -208,7 +190,7 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity reservoirs = mapButton(group(basins, rows.indexOf("虎頭埤 暫無資料")));
 		assertTrue(reservoirs instanceof BWarnBasinReservoirMapActivity);
 		map = map(reservoirs);
-		assertEquals(Arrays.asList("虎頭埤"), markers(map));
+		assertEquals(Arrays.asList("虎頭埤"), titles(map));
 		assertEquals("虎頭埤", infoWindow(marker(map, "虎頭埤")));
 		assertCamera(23.0270, 120.3280, 11, map);
 		assertEquals(R.drawable.icon_res_nodata, icon(reservoirs));
@@ -253,7 +235,7 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity mapScreen = tap(stations.findViewById(R.id.upperRightBTN));
 		assertTrue(mapScreen instanceof BWarnWraWaterLevelMapActivity);
 		GoogleMap map = map(mapScreen);
-		assertEquals(Arrays.asList("二溪大橋", "麻善大橋", "西港大橋"), markers(map));
+		assertEquals(Arrays.asList("二溪大橋", "麻善大橋", "西港大橋"), titles(map));
 		assertCamera((23.1301 + 23.1535 + 23.1160) / 3, (120.3466 + 120.2813 + 120.2081) / 3, 11, map);
 		map.clickMarker(marker(map, "麻善大橋"));
 		assertEquals("麻善大橋", infoWindow(marker(map, "麻善大橋")));
@@ -286,12 +268,12 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity mapScreen = mapButton(group(drains, 0));
 		assertTrue(mapScreen instanceof BWarnLocalDrainMapActivity);
 		GoogleMap map = map(mapScreen);
-		assertEquals(Arrays.asList("後壁橋"), markers(map));
+		assertEquals(Arrays.asList("後壁橋"), titles(map));
 		assertEquals("後壁橋", infoWindow(marker(map, "後壁橋")));
 		assertCamera(23.3660, 120.3610, 12, map);
 		assertEquals("後壁橋 未達警戒", text(mapScreen, R.id.stNameTV) + " " + text(mapScreen, R.id.warnTV));
 		select(mapScreen.findViewById(R.id.leftSpinner), "臺南市全區");
-		assertEquals(6, markers(map).size());
+		assertEquals(6, titles(map).size());
 		assertEquals(11, map.getCameraPosition().zoom, 0f);
 
 		drains = tap(mapScreen.findViewById(R.id.upperRightBTN));
@@ -317,7 +299,7 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity mapScreen = mapButton(group(sensors, 1));
 		assertTrue(mapScreen instanceof BWarnRoadFloodDetectMapActivity);
 		GoogleMap map = map(mapScreen);
-		assertEquals(Arrays.asList("中正南路地下道", "永大路二段"), markers(map));
+		assertEquals(Arrays.asList("中正南路地下道", "永大路二段"), titles(map));
 		assertEquals("永大路二段", infoWindow(marker(map, "永大路二段")));
 		assertCamera(23.0010, 120.2580, 12, map);
 		assertEquals("永大路二段 未警戒", text(mapScreen, R.id.stNameTV) + " " + text(mapScreen, R.id.statusTV));
@@ -349,12 +331,12 @@ public class BWarnScreensTest extends BFrameTest {
 		Activity mapScreen = mapButton(tiger);
 		assertTrue(mapScreen instanceof BWarnReservoirMapActivity);
 		GoogleMap map = map(mapScreen);
-		assertEquals(Arrays.asList("虎頭埤"), markers(map));
+		assertEquals(Arrays.asList("虎頭埤"), titles(map));
 		assertEquals("虎頭埤", infoWindow(marker(map, "虎頭埤")));
 		assertCamera(23.0270, 120.3280, 11, map);
 		assertEquals(R.drawable.icon_res_nodata, icon(mapScreen));
 		select(mapScreen.findViewById(R.id.leftSpinner), "臺南市全區");
-		assertEquals(5, markers(map).size());
+		assertEquals(5, titles(map).size());
 		map.clickMarker(marker(map, "曾文水庫"));
 		assertEquals("曾文水庫 洩洪中", text(mapScreen, R.id.resNameTV) + " " + text(mapScreen, R.id.statusTV));
 		assertEquals(R.drawable.icon_res_discharge, icon(mapScreen));
