@@ -1,4 +1,4 @@
-// Stand-in for Google Maps (its map needs Google Play services on a device, which is not here): a marker on the map, holding its options' position, title and icon.
+// Stand-in for Google Maps (its map needs Google Play services on a device, which is not here): a marker on the map, holding its options' position and title.
 package com.google.android.gms.maps.model;
 
 import android.view.View;
@@ -18,14 +18,12 @@ public final class Marker {
 	private final Host host;
 	private final LatLng position;
 	private final String title;
-	private BitmapDescriptor icon;
 	private Object tag;
 
 	public Marker(MarkerOptions options, Host host) {
 		this.host = host;
 		this.position = options.position;
 		this.title = options.title;
-		this.icon = options.icon;
 	}
 
 	public LatLng getPosition() {
@@ -45,7 +43,6 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 	}
 
 	/** Asks the map's InfoWindowAdapter for getInfoWindow, then getInfoContents, and keeps the view; hides any other info window. */

@@ -1,10 +1,9 @@
-// Stand-in for Google Maps (its map needs Google Play services on a device, which is not here): a marker to add: position, title, icon.
+// Stand-in for Google Maps (its map needs Google Play services on a device, which is not here): a marker to add: position and title (its icon is not drawn here).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	LatLng position;
 	String title;
-	BitmapDescriptor icon;
 
 	public MarkerOptions() {
 	}
@@ -20,7 +19,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
