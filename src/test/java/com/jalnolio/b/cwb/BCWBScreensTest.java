@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -36,15 +37,18 @@ import com.jalnolio.b.activity.cwb.BCWBSatelliteActivity;
 import com.jalnolio.b.activity.cwb.BCWBTideHisLineActivity;
 import com.jalnolio.b.activity.cwb.BCWBTidePreActivity;
 import com.jalnolio.b.activity.cwb.BCWBTyphoonTraceActivity;
+import com.jalnolio.data.JSONUtil;
 import com.jalnolio.util.ImageView_matrix;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,6 +183,27 @@ public class BCWBScreensTest extends ServerTest {
 		// BGetRainRadarURLJson lists the stand-in's last 10 radar images, all out
 		assertEquals(10, assertAnimates(radar));
 		assertBack(radar);
+	}
+
+	/** Taps the screen's share button and returns the text the chooser hands on. */
+	private static String shared(Activity screen) {
+		screen.findViewById(R.id.upperRightBTN).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void shareSendsTheAddressOfTheImageTheScreenLoaded() throws Exception {
+		Activity radar = zoom(R.id.rainfallRadarZoomInBTN);
+		String text = shared(radar);
+		JSONArray listed = JSONUtil.getJSONArray(radar.getString(R.string.BGetRainRadarURLJson));
+		boolean found = false;
+		for (int i = 0; i < listed.length(); i++) found |= listed.getString(i).equals(text);
+		assertTrue(text, found);
+		assertBack(radar);
+
+		Activity typhoon = zoom(R.id.typhoonTraceZoomInBTN);
+		assertEquals(typhoon.getString(R.string.TyphoonTraceURL), shared(typhoon));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.jalnolio.b.data.BSharedPreferencesModal;
 import com.jalnolio.data.JSONUtil;
 import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
-import com.jalnolio.data.BitmapModal;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
@@ -186,14 +185,14 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 				ImageView_matrix.bitmap_recycle();
 				ImageView_matrix.bmList.clear();
 				Log.i(TAG, "getImgData url=" + jsonArray.getString(jsonArray.length()-1));
-				ImageView_matrix.bmList.add(BitmapModal
+				ImageView_matrix.bmList.add(BCWBImage
 						.getSingleBitmapImage(jsonArray.getString(jsonArray.length()-1)));
 				ImageView_matrix.bmCount = 0;
 			} else if (ImageView_matrix.type.equals("Multi")) {
 				ImageView_matrix.bitmap_recycle();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Log.i(TAG, "getImgData url=" + jsonArray.getString(i));
-					ImageView_matrix.bmList.add(BitmapModal
+					ImageView_matrix.bmList.add(BCWBImage
 							.getSingleBitmapImage(jsonArray.getString(i)));
 				}
 

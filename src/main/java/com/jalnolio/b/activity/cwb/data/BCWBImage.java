@@ -22,6 +22,13 @@ public class BCWBImage extends BitmapModal {
 	private static final String TAG = "BCWBImage";
 	public static String st_ImageURL = "";
 	
+	public static synchronized Bitmap getSingleBitmapImage(String bitmapURL) {
+		Bitmap bm = BitmapModal.getSingleBitmapImage(bitmapURL);
+		if (bm != null)
+			st_ImageURL = bitmapURL;
+		return bm;
+	}
+	
 	/**
 	 * 取出最新的圖檔
 	 * @param strUrl
