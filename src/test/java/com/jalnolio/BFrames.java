@@ -77,6 +77,13 @@ public class BFrames {
 		return titles;
 	}
 
+	/** Taps the screen's share button and returns the text the chooser hands on. */
+	public static String shared(Activity screen) {
+		screen.findViewById(R.id.upperRightBTN).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	public static Marker marker(GoogleMap map, String title) {
 		for (Marker m : map.getMarkers()) if (m.getTitle().equals(title)) return m;
 		throw new AssertionError("no marker " + title);

@@ -1,5 +1,6 @@
 package com.jalnolio.b.cwb;
 
+import static com.jalnolio.BFrames.shared;
 import static com.jalnolio.BFrames.tab;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,13 +182,6 @@ public class BCWBScreensTest extends ServerTest {
 		// BGetRainRadarURLJson lists the stand-in's last 10 radar images, all out
 		assertEquals(10, assertAnimates(radar));
 		assertBack(radar);
-	}
-
-	/** Taps the screen's share button and returns the text the chooser hands on. */
-	private static String shared(Activity screen) {
-		screen.findViewById(R.id.upperRightBTN).performClick();
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jalnolio.b.warn;
 
 import static com.jalnolio.BFrames.map;
 import static com.jalnolio.BFrames.marker;
+import static com.jalnolio.BFrames.shared;
 import static com.jalnolio.BFrames.titles;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -47,7 +47,6 @@ import com.jalnolio.b.activity.warn.BWarnWraWaterLevelMapActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -395,10 +394,7 @@ public class BWarnScreensTest extends BFrameTest {
 		assertEquals("枯旱預警", text(drought, R.id.titleTV));
 		assertNotNull(((ImageView) drought.findViewById(R.id.imgview)).getDrawable());
 
-		drought.findViewById(R.id.upperRightBTN).performClick();
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/cwb/NoRainAlert.jpg"));
+		assertTrue(shared(drought).endsWith("/cwb/NoRainAlert.jpg"));
 		back(drought);
 	}
 }
