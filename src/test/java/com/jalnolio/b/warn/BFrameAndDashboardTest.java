@@ -5,6 +5,7 @@ import static com.jalnolio.BFrames.tab;
 import static com.jalnolio.Frames.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -204,6 +208,23 @@ public class BFrameAndDashboardTest extends BFrameTest {
 			assertTrue(back() instanceof BWarnDistrictActivity);
 		}
 		// the basin and river icons: BWarnScreensTest
+	}
+
+	@Test
+	public void artShowsTextStaysReadableOnItAndButtonsShownByArtHaveAWord() {
+		assertTrue(((ImageView) screen(frame).findViewById(R.id.basinIV)).getDrawable().getIntrinsicWidth() > 0);
+
+		// the debris list's rows: the name's colour the code sets against the row's, normal rows and alert rows
+		screen(frame).findViewById(R.id.debrisIV).performClick();
+		Host.settle();
+		ExpandableListView list = screen(frame).findViewById(R.id.ExpandableListView);
+		for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+			View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+			int name = ((TextView) row.findViewById(R.id.distNameTV)).getCurrentTextColor();
+			assertNotEquals(((ColorDrawable) row.getBackground()).getColor(), name);
+		}
+
+		assertEquals("地圖", ((Button) tab(frame, 1).findViewById(R.id.upperRightBTN)).getText().toString());
 	}
 
 	@Test

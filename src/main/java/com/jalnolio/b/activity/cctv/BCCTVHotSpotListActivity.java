@@ -66,6 +66,7 @@ public class BCCTVHotSpotListActivity extends BOneMenuTwoSpinnerTemplate
                 R.color.normalItemBackground));
         
         this.getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.map_icon));
+        this.getUpperRightButton().setText(R.string.b_cctv_map_button);
         this.getUpperRightButton().setOnClickListener(new View.OnClickListener()
         {
             @Override

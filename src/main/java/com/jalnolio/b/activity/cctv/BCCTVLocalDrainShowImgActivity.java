@@ -65,6 +65,7 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 					                          ivBCCTVLocalDrainData.getLon(), 
 					                          ivBCCTVLocalDrainData.getLat());		
 			
+			this.getUpperRightButton().setText(R.string.b_btn_hotspot);
 			if ( BCCTVHotSpot.isInHotSpotList(BCCTVLocalDrainShowImgActivity.this, ivBCCTVHotSpot) ){
 				this.getUpperRightButton().setBackground(this.getResources().getDrawable(R.drawable.hotspot_selected_icon));
 			} else {

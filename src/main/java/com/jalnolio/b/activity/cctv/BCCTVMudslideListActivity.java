@@ -58,6 +58,7 @@ public class BCCTVMudslideListActivity extends BOneMenuTwoSpinnerTemplate{
     	getSelectionLayout().setBackgroundColor(this.getResources().getColor(R.color.normalItemBackground));
 		
 		getUpperRightButton().setBackground(this.getResources().getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_cctv_map_button);
 		
 		getUpperRightButton().setOnClickListener(new View.OnClickListener() {
 			

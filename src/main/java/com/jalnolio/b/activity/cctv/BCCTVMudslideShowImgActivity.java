@@ -78,6 +78,7 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 					                          ivBCCTVMudslideData.getLon(), 
 					                          ivBCCTVMudslideData.getLat());		
 			
+			this.getUpperRightButton().setText(R.string.b_btn_hotspot);
 			if ( BCCTVHotSpot.isInHotSpotList(BCCTVMudslideShowImgActivity.this, ivBCCTVHotSpot) ){
 				this.getUpperRightButton().setBackground(this.getResources().getDrawable(R.drawable.hotspot_selected_icon));
 			} else {

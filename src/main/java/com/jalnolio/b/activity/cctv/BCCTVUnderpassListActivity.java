@@ -46,6 +46,7 @@ public class BCCTVUnderpassListActivity  extends BOneMenuTwoSpinnerTemplate{
         getRightSpinner().setVisibility(View.GONE);
         getSelectionLayout().setBackgroundColor(getResources().getColor(R.color.normalItemBackground));
         getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.map_icon));
+        getUpperRightButton().setText(R.string.b_cctv_map_button);
         getUpperRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

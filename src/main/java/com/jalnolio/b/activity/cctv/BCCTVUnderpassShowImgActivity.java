@@ -48,6 +48,7 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 			sourceFullClassName = BUnderpassCCTV.st_sourceClassName;
 			BUnderpassCCTV ivBUnderpassCCTV = BUnderpassCCTV.st_CurrentBUnderpassCCTV;
             ivBCCTVHotSpot = new BCCTVHotSpot(ivBUnderpassCCTV.getName(), "地下道", ivBUnderpassCCTV.getId(), "", ivBUnderpassCCTV.getKey(), ivBUnderpassCCTV.getLon(), ivBUnderpassCCTV.getLat());
+            getUpperRightButton().setText(R.string.b_btn_hotspot);
             if (BCCTVHotSpot.isInHotSpotList(this, ivBCCTVHotSpot)) {
                 getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.hotspot_selected_icon));
             } else {

@@ -51,6 +51,7 @@ public class BCCTVWraListActivity extends BOneMenuTwoSpinnerTemplate {
 		getRightSpinner().setVisibility(View.GONE);
 		getSelectionLayout().setBackgroundColor(getResources().getColor(R.color.normalItemBackground));
 		getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_cctv_map_button);
 		setMenu("cctv", getResources().getString(R.string.BCCTVWraListActivityName));
 		
 		checkFunctionName();

@@ -64,6 +64,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 			// check whether it is a hotspot
 			ivBCCTVHotSpot = new BCCTVHotSpot(thisBWraCCTV.getName(), "水利署", thisBWraCCTV.getId(), thisBWraCCTV.getCameraId() + "", "",
 					thisBWraCCTV.getLon(), thisBWraCCTV.getLat());
+			getUpperRightButton().setText(R.string.b_btn_hotspot);
 			boolean bool = BCCTVHotSpot.isInHotSpotList(this, ivBCCTVHotSpot);
 			if (bool) {
 				getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.hotspot_selected_icon));

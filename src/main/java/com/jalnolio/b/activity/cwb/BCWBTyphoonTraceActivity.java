@@ -43,6 +43,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 		
 		getGroundLayout().setVisibility(View.GONE);
 		getUpperRightButton().setBackground(getDrawable(R.drawable.share));
+		getUpperRightButton().setText(R.string.b_btn_share);
 		
 		setTitleText(this.getResources().getString(R.string.BCWBTyphoonTraceActivityName));
 		

@@ -58,6 +58,7 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
         /** menu右邊的地圖button */
         getUpperRightButton().setBackground(
                 this.getResources().getDrawable(R.drawable.map_icon));
+        getUpperRightButton().setText(R.string.b_obs_map_button);
         setMenu("obs", this.getResources().getString(R.string.BObsLocalDrainWaterLevelListActivityName));
         getRightSpinner().setVisibility(View.GONE);// 代表右邊的spinner沒有內容
 

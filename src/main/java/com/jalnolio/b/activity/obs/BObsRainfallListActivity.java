@@ -60,6 +60,7 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 		ivELV.setChildIndicator(null);
 		getGoBackButton().setVisibility(View.GONE);
 		getUpperRightButton().setBackground( getResources().getDrawable(R.drawable.map_icon) );
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 		setMenu("obs", getString(R.string.BObsRainfallListActivityName));
 		checkFunctionName();
 		if (!isChangingFunction)

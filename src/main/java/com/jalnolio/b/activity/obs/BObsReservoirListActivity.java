@@ -42,6 +42,7 @@ public class BObsReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 		ivMainLV = (ListView) findViewById(R.id.MainListView);
 		getGoBackButton().setVisibility(View.GONE);
 		getUpperRightButton().setBackground( getResources().getDrawable(R.drawable.map_icon) );
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 		setMenu("obs", getResources().getString( R.string.BObsReservoirListActivityName ) );
 		getRightSpinner().setVisibility(View.GONE);
 		getLeftSpinner().setVisibility(View.GONE);

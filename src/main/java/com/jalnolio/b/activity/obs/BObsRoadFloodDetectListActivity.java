@@ -57,6 +57,7 @@ public class BObsRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate 
 		ivELV.setChildIndicator(null);
 		getGoBackButton().setVisibility(View.GONE);
 		getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 
 		setMenu("obs",
 				getResources().getString(

@@ -48,6 +48,7 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
         getGoBackButton().setVisibility(View.GONE);
 
         getUpperRightButton().setBackground(getResources().getDrawable(R.drawable.map_icon));
+        getUpperRightButton().setText(R.string.b_obs_map_button);
         setMenu("obs", this.getResources().getString(R.string.BObsWraWaterLevelListActivityName));
         getRightSpinner().setVisibility(View.GONE);
 

@@ -42,6 +42,7 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 		getGroundLayout().setVisibility(View.GONE);	    		
 		setTitleText(getResources().getString(R.string.BWarnDroughtActivityName));
 		getUpperRightButton().setBackground(getDrawable(R.drawable.share));
+		getUpperRightButton().setText(R.string.b_btn_share);
 		init();
 		if( getResources().getString(R.string.recordMode).equals("1")) {
 			BNetUtil.addClickRecord(getResources().getString(R.string.BAndroidClick)+"?func=Alert&subfunc=DroughtWarn");

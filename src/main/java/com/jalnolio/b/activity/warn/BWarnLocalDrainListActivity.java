@@ -64,6 +64,7 @@ public class BWarnLocalDrainListActivity extends BOneMenuTwoSpinnerTemplate {
         this.getGroundLayout().setVisibility(View.GONE);
         this.getRightSpinner().setVisibility(View.GONE);
         this.getUpperRightButton().setBackground(getDrawable(R.drawable.map_icon));
+        this.getUpperRightButton().setText(R.string.b_obs_map_button);
         this.getUpperRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,6 +61,7 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 		getRightSpinner().setVisibility(View.GONE);
 
 		getUpperRightButton().setBackground(getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 		getUpperRightButton().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mapButtonClick(-1);

@@ -63,6 +63,7 @@ public class BWarnRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate
 		getGroundLayout().setVisibility(View.GONE);
 		getRightSpinner().setVisibility(View.GONE);
 		getUpperRightButton().setBackground(getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 		getUpperRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

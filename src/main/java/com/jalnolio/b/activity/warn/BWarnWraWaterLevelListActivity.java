@@ -63,6 +63,7 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 
 		getUpperRightButton().setBackground(
 				getResources().getDrawable(R.drawable.map_icon));
+		getUpperRightButton().setText(R.string.b_obs_map_button);
 		getUpperRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
