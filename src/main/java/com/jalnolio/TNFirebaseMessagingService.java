@@ -103,6 +103,8 @@ public class TNFirebaseMessagingService extends FirebaseMessagingService {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity resEntity = response.getEntity();
 				content = EntityUtils.toString(resEntity);
+			} else {
+				return false;
 			}
 			Log.d(TAG, "Server Result:" + content);
 			BCommonUtilities.displayMessage(context, context.getString(R.string.toast_registMsg_success));
@@ -130,6 +132,8 @@ public class TNFirebaseMessagingService extends FirebaseMessagingService {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity resEntity = response.getEntity();
 				content = EntityUtils.toString(resEntity);
+			} else {
+				return false;
 			}
 			Log.d(TAG, "Server Result:" + content);
 			BCommonUtilities.displayMessage(context, context.getString(R.string.toast_unregistMsg_success));
