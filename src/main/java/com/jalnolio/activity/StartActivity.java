@@ -321,10 +321,19 @@ public class StartActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (locMan != null) {
+			if (gpsListener != null) {
+				locMan.removeUpdates(gpsListener);
+			}
+			if (networkListener != null) {
+				locMan.removeUpdates(networkListener);
+			}
+		}
 		super.onDestroy();
 	}
 
 	private LocationManager locMan = null;
+	private AppLocation gpsListener = null, networkListener = null;
 
 	@SuppressLint("MissingPermission")
 	private Location getLocation() {
@@ -338,12 +347,14 @@ public class StartActivity extends Activity {
 
         try {
             if (locMan.isProviderEnabled( LocationManager.GPS_PROVIDER )){
-                locMan.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, new AppLocation(this));
+                if (gpsListener == null) gpsListener = new AppLocation(this);
+                locMan.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsListener);
                 gpsLocation = locMan.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
 
             if (locMan.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, new AppLocation(this));
+                if (networkListener == null) networkListener = new AppLocation(this);
+                locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, networkListener);
                 networkLocation = locMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }catch (IllegalArgumentException e){
@@ -471,6 +482,7 @@ public class StartActivity extends Activity {
 						public void onClick(DialogInterface arg0, int arg1) {
 						}
 					}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

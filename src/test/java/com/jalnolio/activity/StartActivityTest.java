@@ -271,7 +271,10 @@ public class StartActivityTest {
 		WebView web = shadowOf(dialog).getView().findViewById(R.id.ivWebView);
 		assertEquals("file:///android_asset/warn_readme.html", shadowOf(web).getLastLoadedUrl());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// a whole press: the screen waits for the user's choice
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
 		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否要離開" + app().getString(R.string.app_name), shadowOf(leave).getMessage());
 		leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
