@@ -98,6 +98,7 @@ public class ShowShelterActivity extends OneMenuTwoSpinnerAndButtonTemplate {
 			@Override
 			public void onClick(View v) {
 				Village vill = (Village)getRightSpinner().getSelectedItem();
+				if (vill == null) return;
 				SharedPreferencesModal.saveSharedPreferences(ShowShelterActivity.this,
 						"did", vill.district.did);
 				SharedPreferencesModal.saveSharedPreferences(ShowShelterActivity.this,
@@ -183,6 +184,7 @@ public class ShowShelterActivity extends OneMenuTwoSpinnerAndButtonTemplate {
 			@Override
 			public void onClick(View v) {
 				Village vill = (Village)getRightSpinner().getSelectedItem();
+				if (vill == null) return;
 				SharedPreferencesModal.saveSharedPreferences(ShowShelterActivity.this,
 						"did", vill.district.did);
 				SharedPreferencesModal.saveSharedPreferences(ShowShelterActivity.this,
