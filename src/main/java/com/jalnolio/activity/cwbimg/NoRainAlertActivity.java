@@ -118,6 +118,7 @@ public class NoRainAlertActivity extends OneMenuOneSpinnerTemplate{
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "分享網址");   
+        intent.putExtra(Intent.EXTRA_TEXT, webData.substring(webData.indexOf("src=\"") + 5, webData.indexOf("\"", webData.indexOf("src=\"") + 5)));
         theWV.loadData(webData, "text/html", "UTF-8");
         startActivity(Intent.createChooser(intent, "分享網址"));
 	}
