@@ -147,6 +147,14 @@ public class ShowImgActivity extends OneTitleContainSixBtn {
 		super.onStart();
 		new LoadingDataAsyncTask().execute(url);
 	}
+	
+	@Override
+	protected void onStop() {
+		if (iv != null) {
+			iv.removeCallbacks(showImg);
+		}
+		super.onStop();
+	}
     class LoadingDataAsyncTask extends AsyncTask<String,Integer,Integer>{
 		ProgressDialog sd = null;
 		@Override
@@ -201,6 +209,7 @@ public class ShowImgActivity extends OneTitleContainSixBtn {
 				 getCenterRightBtn().setBackgroundResource(R.drawable.list_btn_center_s);
 				 
 				 iv.setImageBitmap(bmList.get(bmCount));
+				 iv.removeCallbacks(showImg);
 				 iv.postDelayed(showImg, 1000);
 			 } 
 		}catch(Exception e){
