@@ -16,6 +16,7 @@ import java.util.Hashtable;
 
 public class ShowWebActivity extends OneTitleContainOneBtn{
 	private WebView wv;
+	private boolean pageCleared = false;
 	private String	sourceFullClassName = "",
 					imgName = "",
 					uri = "";
@@ -68,6 +69,21 @@ public class ShowWebActivity extends OneTitleContainOneBtn{
 		try {
 			WebView wv = (WebView) findViewById(R.id.webview);
 			wv.loadData("", "text/html", "utf-8");
+			pageCleared = true;
+		} catch (Exception e) {
+			Log.v("iisi", e.toString());
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		try {
+			if (pageCleared) {
+				pageCleared = false;
+				wv.loadUrl(uri);
+			}
 		} catch (Exception e) {
 			Log.v("iisi", e.toString());
 		}
