@@ -125,7 +125,8 @@ public class Weather extends Fragment{
         @Override    
         protected void onPostExecute(Integer result) {    
             //UI Thread    
-        	setupUI();
+        	if (getActivity() != null)
+        		setupUI();
         } 
     }
     
@@ -150,9 +151,9 @@ public class Weather extends Fragment{
                     {
                     	WebFrame.setVisibility(View.INVISIBLE);
                     	NewsListFrame.setVisibility(View.VISIBLE);
+                    	return true;
                     } 
 
-                    return true;
                 }
 
                 return false;
