@@ -113,6 +113,9 @@ public class LocationMain {
 				api.log.addText("有連線~");
 			}
 		}
+		if(latlng == null){
+			return false;
+		}
 		api.log.addText("執行moveToMyPosition");
 		changeCamera(
 			CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
