@@ -319,7 +319,7 @@ public class ObsDrainTainanActivity extends OneMenuOneSpinnerTemplate{
             	String date = ((String) list.get(i)).split(";")[4].toString();
             	String district = ((String) list.get(i)).split(";")[5].toString();
             	String oneSan = ((String) list.get(i)).split(";")[6].toString();
-            	String change = ((String) list.get(i)).split(";")[7].toString();
+            	String change = ((String) list.get(i)).split(";", -1)[7].toString();
             	
             	ObsDrain_list_data_type list_data = new ObsDrain_list_data_type(basin_no, st_name, st_no, info, date, district, change);
             	group.add(list_data);//主要Layout的資料放置
