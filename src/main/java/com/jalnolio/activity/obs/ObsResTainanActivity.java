@@ -94,7 +94,7 @@ public class ObsResTainanActivity extends OneMenuTemplate implements BaseActivit
     	getRefreshButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				showData();
+				new LoadingDataAsyncTask().execute(JsonUrl);//重新載入資料
 			}
 		});
     }
