@@ -524,7 +524,7 @@ public class ObsRstTainanMainActivity extends OneMenuTwoSpinnerTemplate
 	            	
 	            	if(ListUtil.is_list_equal_string(station_list, St_no))
 				    {
-	            		child_list.add(i+","+St_date+","+St_no+","+ jsonItem.getString("rain") +","+ jsonItem.getString("st_name").trim() +","+jsonItem.getString("24Rain"));
+	            		child_list.add(i+","+St_date+","+St_no+","+ jsonItem.getString("rain") +","+ jsonItem.getString("st_name").trim() +","+jsonItem.optString("24Rain", "0"));
 	            		count++;
 				    }
 				}
