@@ -40,6 +40,7 @@ public class ObsTidalTainanActivity extends OneMenuOneSpinnerTemplate{
 	private MenuButton menubutton;
 	
 	private String tidal_link = "";		
+	private Bitmap loadedBitmap = null;
 	
 	
 	////EXPAND LIST------------------------------------------------------------
@@ -184,6 +185,11 @@ public class ObsTidalTainanActivity extends OneMenuOneSpinnerTemplate{
 		// 要回傳的事
 		@Override
 		protected void onPostExecute(Integer result) {
+			ImageView_matrix.isRun = false;
+			ImageView_matrix.type = "Single";
+			ImageView_matrix.bitmap_recycle();
+			ImageView_matrix.bmList.add(loadedBitmap);
+			ImageView_matrix.bmCount = 0;
 			ImageView_matrix.wm = ObsTidalTainanActivity.this.getWindowManager();//最先初始化
 			ImageView_matrix.showImgData();
 			sd.dismiss();//顯示結束
@@ -229,9 +235,6 @@ public class ObsTidalTainanActivity extends OneMenuOneSpinnerTemplate{
     private void getImgData(){
     	
     	  try{
-  	  	  ImageView_matrix.isRun = false;
-  	  	  ImageView_matrix.type = "Single";
-  	  	  ImageView_matrix.bitmap_recycle();  	  
   	  	  URL url = null;
   	  	  Bitmap bt = null;
   	  	  
@@ -249,8 +252,7 @@ public class ObsTidalTainanActivity extends OneMenuOneSpinnerTemplate{
 		  			Log.e(TAG,e.toString());  			
 		  	 }  	      	       
   	      	       
-  	  	  ImageView_matrix.bmList.add(bt);
-  	  	  ImageView_matrix.bmCount = 0;	       
+  	  	  loadedBitmap = bt;
     	}
     	catch(Exception e){
     		Log.e(TAG,e.toString());   		
