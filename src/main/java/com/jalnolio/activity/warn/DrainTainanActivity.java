@@ -214,17 +214,18 @@ public class DrainTainanActivity extends OneMenuOneSpinnerTemplate{
 			change_array=new String[result_list.size()];
 			
 			for(int counter=0; counter<result_list.size();counter++){			
-				st_no_array[counter]=result_list.get(counter).split(";")[0].toString();
-				st_name_array[counter]=result_list.get(counter).split(";")[1].toString();
-				info_array[counter]=result_list.get(counter).split(";")[2].toString();
-				alert_level_array[counter]=result_list.get(counter).split(";")[3].toString();
-				warn_info_array[counter]=result_list.get(counter).split(";")[4].toString();
-				date_array[counter]=result_list.get(counter).split(";")[5].toString();
-				river_array[counter]=result_list.get(counter).split(";")[6].toString();		
-				change_array[counter]=result_list.get(counter).split(";")[7].toString();		
+				st_no_array[counter]=result_list.get(counter).split(";", -1)[0].toString();
+				st_name_array[counter]=result_list.get(counter).split(";", -1)[1].toString();
+				info_array[counter]=result_list.get(counter).split(";", -1)[2].toString();
+				alert_level_array[counter]=result_list.get(counter).split(";", -1)[3].toString();
+				warn_info_array[counter]=result_list.get(counter).split(";", -1)[4].toString();
+				date_array[counter]=result_list.get(counter).split(";", -1)[5].toString();
+				river_array[counter]=result_list.get(counter).split(";", -1)[6].toString();		
+				change_array[counter]=result_list.get(counter).split(";", -1)[7].toString();		
 			}				    			
 		}catch(Exception e){
 			Log.e(TAG,e.toString());
+			st_no_array=null;
 		}
 	
 	}
