@@ -150,7 +150,7 @@ public class Mudslide3TainanActivity extends OneBackButtonTemplate {
 		Log.i(TAG, "url=" + url);
 
 		JSONObject jo = null;
-		List<String> data = new ArrayList<String>();
+		List<String[]> data = new ArrayList<String[]>();
 
 		try {
 			JSONArray result = JSONModal.getJSONArray(url);	
@@ -161,16 +161,16 @@ public class Mudslide3TainanActivity extends OneBackButtonTemplate {
 					jo = result.getJSONObject(i);
 					Log.i(TAG, jo.toString());
 					if (jo.getString("Vill").toString().equals(vill_key)) {
-						data.add(jo.getString("Vill")+ ";" + 
-								 jo.getString("Debrisno") + ";" + 
-								 jo.getString("AlertValue") + ";" +
-								 jo.getString("AlertType") + ";" +
-								 jo.getString("AlertTime").substring(5,16) + ";" + 
-								 jo.getString("station1ID") + ";" +
-								 jo.getString("station2ID") + ";" +
-								 jo.getString("station1StationName") + ";" +
-								 jo.getString("station2StationName") + ";" 
-								);
+						data.add(new String[] { jo.getString("Vill"), 
+								 jo.getString("Debrisno"), 
+								 jo.getString("AlertValue"),
+								 jo.getString("AlertType"),
+								 jo.getString("AlertTime").substring(5,16), 
+								 jo.getString("station1ID"),
+								 jo.getString("station2ID"),
+								 jo.getString("station1StationName"),
+								 jo.getString("station2StationName") 
+								});
 					}
 				}
 			} else {
@@ -189,15 +189,15 @@ public class Mudslide3TainanActivity extends OneBackButtonTemplate {
 			
 			for(int i = 0 ; i < data.size() ; i++){
 				
-				vill_ary[i] = data.get(i).split(";")[0].toString();
-				debrisno_ary[i] = data.get(i).split(";")[1].toString();
-				art_value_ary[i] = data.get(i).split(";")[2].toString();
-				art_type_ary[i] = data.get(i).split(";")[3].toString();
-				art_time_ary[i] = data.get(i).split(";")[4].toString();
-				stn1_id_ary[i] = data.get(i).split(";")[5].toString();
-				stn2_id_ary[i] = data.get(i).split(";")[6].toString();
-				stn1_name_ary[i] = data.get(i).split(";")[7].toString();
-				stn2_name_ary[i] = data.get(i).split(";")[8].toString();
+				vill_ary[i] = data.get(i)[0];
+				debrisno_ary[i] = data.get(i)[1];
+				art_value_ary[i] = data.get(i)[2];
+				art_type_ary[i] = data.get(i)[3];
+				art_time_ary[i] = data.get(i)[4];
+				stn1_id_ary[i] = data.get(i)[5];
+				stn2_id_ary[i] = data.get(i)[6];
+				stn1_name_ary[i] = data.get(i)[7];
+				stn2_name_ary[i] = data.get(i)[8];
 				
 			}
 			
