@@ -269,6 +269,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
 		JSONArray result=null;
 		List<String> list = new ArrayList<String>();
 		try{
+			rstCity_town_name = null;
 			result = JSONUtil.getJSONArrayByArrayName(url,"warns",CertificateUtil.FHY_CERTIFICATE);
 			//如果result為null,伺服器目前沒有警戒資料.
 			if(result!=null){
@@ -375,6 +376,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
 		List<String> list = new ArrayList<String>();
 		
 		try{
+			wstBasin_basin_no = null;
 			result = JSONModal.getJSONArrayByName(url,"summarys");
 			if(result!=null){
 				String warn_str[]={"一級警戒","二級警戒","三級警戒","未達警戒"};
@@ -511,6 +513,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
 		
 		try{
 			//對於排水警戒來說,因為他會抓所有的警戒資料下來,所以我們要針對使用者選的該區域資料做過濾處理.
+			st_no_array = null;
 			String atv_id = ((OneFieldCustomAdapter)getOneSpinner().getAdapter()).getId(getOneSpinner().getSelectedItemPosition()).toString();				
 			String atv_name = getOneSpinner().getSelectedItem().toString();
 			Log.i(TAG,"綜合行政區域區排keyword="+atv_id+",districtName="+atv_name);
@@ -566,7 +569,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
 		        warn_info_array[i] = list.get(i).split(";")[4].toString();
 		        date_array[i] = list.get(i).split(";")[5].toString();
 		        river_array[i] = list.get(i).split(";")[6].toString();
-		        change_array[i] = list.get(i).split(";")[7].toString();
+		        change_array[i] = list.get(i).split(";", -1)[7].toString();
 			}
 						
 		}catch(Exception e){
@@ -627,6 +630,7 @@ public class RegionTainanActivity extends OneMenuOneSpinnerTemplate {
 		String atv_id = ((OneFieldCustomAdapter)getOneSpinner().getAdapter()).getId(getOneSpinner().getSelectedItemPosition()).toString();
 		
 		try{
+			res_name = null;
 			result = JSONUtil.getJSONArrayByArrayName(url,"res_infos",CertificateUtil.FHY_CERTIFICATE);
 			//因為使用者可能一開始開始選特定地區(每一個站點也分有地區關係),或是選全部的狀況,所以我們要在資料載下來後去做一道過濾.
 			if(result!=null){
