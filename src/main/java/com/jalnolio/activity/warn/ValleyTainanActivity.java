@@ -252,6 +252,7 @@ private static final String TAG = ValleyTainanActivity.class.getSimpleName();
 		
 		JSONArray jsounArray;
 		try {
+			rstCity_town_name = null;
 			jsounArray = JSONUtil.getJSONArrayByArrayName(url,"warns",CertificateUtil.FHY_CERTIFICATE);
 			
 			if(jsounArray != null)
@@ -392,6 +393,7 @@ private static final String TAG = ValleyTainanActivity.class.getSimpleName();
 		JSONArray jsonArry;
 		try {
 			
+			wstBasin_basin_no = null;
 			jsonArry = JSONModal.getJSONArrayByName(url, "summarys");
 			
 			if(jsonArry != null)
@@ -543,6 +545,7 @@ private static final String TAG = ValleyTainanActivity.class.getSimpleName();
     		
     		Log.i(TAG, "綜合流域區排url="+drain_url_now);
     	
+    		st_no_array = null;
     		jsonArray = JSONModal.getJSONArrayByName(drain_url_now,"local_wst_warn_info");
     	
     	    
@@ -580,7 +583,7 @@ private static final String TAG = ValleyTainanActivity.class.getSimpleName();
 				warn_info_array[i]  = object_list.get(i).split(";")[4].toString();
 				date_array[i]       = object_list.get(i).split(";")[5].toString();
 				river_array[i]      = object_list.get(i).split(";")[6].toString();
-				change_array[i]     = object_list.get(i).split(";")[7].toString();
+				change_array[i]     = object_list.get(i).split(";", -1)[7].toString();
 			}
 			
 		} catch (Exception e) {
@@ -630,6 +633,7 @@ private static final String TAG = ValleyTainanActivity.class.getSimpleName();
 		String spinner_id  = ((OneFieldCustomAdapter) getOneSpinner().getAdapter()).getId(getOneSpinner().getSelectedItemPosition()).toString(); 
 		
 		try {
+			res_name = null;
 			JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(res_url,"res_infos",CertificateUtil.FHY_CERTIFICATE);
 			if (jsonArray != null)
 			{
