@@ -170,7 +170,7 @@ public class WstBasinTainanActivity extends OneMenuOneSpinnerTemplate {
                             if(tView!=null && tView.getTag()!=null){
                                 now_basinNo = tView.getTag().toString();
                             }
-                            Log.i(TAG,"now_basinNo="+now_basinNo+",now_riverName="+tView.getText().toString());
+                            Log.i(TAG,"now_basinNo="+now_basinNo+",now_riverName="+(tView!=null ? tView.getText().toString() : null));
 
                             /*now_river_key by now_basinNo select river_key for wst_list*/
                             River river = new River(WstBasinTainanActivity.this, false);
