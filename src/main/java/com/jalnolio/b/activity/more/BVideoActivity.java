@@ -43,6 +43,7 @@ public class BVideoActivity extends BOneMenuTwoSpinnerTemplate{
 	private String targetFullClassName="";
 	Context _ctxt=this;
 	private ArrayList<BVideoData> ivVideoDataAL = new ArrayList<BVideoData>();
+	private volatile ArrayList<BVideoData> loadedVideoDataAL = null;
     AlertDialog alertDialog;
     
     private String videoType=null;
@@ -163,14 +164,15 @@ public class BVideoActivity extends BOneMenuTwoSpinnerTemplate{
 				
 								
 				JSONArray jArray = new JSONArray(result);
-				ivVideoDataAL.clear();								
+				ArrayList<BVideoData> loaded = new ArrayList<BVideoData>();
 				
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObj = jArray.getJSONObject(i);
 
 										
-					ivVideoDataAL.add(new BVideoData(jObj.getString("VideoUrl"),jObj.getString("Title"), jObj.getString("InfoTime")));
-				}				
+					loaded.add(new BVideoData(jObj.getString("VideoUrl"),jObj.getString("Title"), jObj.getString("InfoTime")));
+				}
+				loadedVideoDataAL = loaded;
 			} 
 			 catch (Exception e) {
 				 Log.e(TAG, e.toString()); 
@@ -195,6 +197,8 @@ public class BVideoActivity extends BOneMenuTwoSpinnerTemplate{
 			
 			@Override
 			protected void onPostExecute(Integer t) {
+				if (loadedVideoDataAL != null) ivVideoDataAL = loadedVideoDataAL;
+				loadedVideoDataAL = null;
 				showData();
 				 sd.dismiss();
 				
