@@ -73,10 +73,10 @@ public class BNewsListAdapter extends BaseAdapter{
 	private boolean isReaded(String newsKey)
 	{
 		boolean ifReaded=false;
-		if(newsHt.get(newsKey).equals("0")){
+		if("0".equals(newsHt.get(newsKey))){
 			ifReaded=false;
 		}		
-		else if(newsHt.get(newsKey).equals("1")){
+		else if("1".equals(newsHt.get(newsKey))){
 			ifReaded=true;
 		}	
 		return ifReaded;
