@@ -202,6 +202,7 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
     protected class LoadingLocalDrainWaterLevelAsyncTask extends
             AsyncTask<String, Integer, Integer> {
         ProgressDialog myDialog = null;
+        private final ArrayList<BLocalDrainWaterLevel> loadedList = new ArrayList<BLocalDrainWaterLevel>();
 
         @Override
         protected void onPreExecute() {
@@ -232,7 +233,7 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
                 Log.i(TAG, myjArray.toString());
                 JSONObject aLocalWaterLevelObject = null;
                 BLocalDrainWaterLevel aLocalWaterLevel = null;
-                ivWaterLevelList.clear();
+                loadedList.clear();
                 ArrayList<BLocalDrainWaterLevel> warnedLocalWaterLevelList = new ArrayList<BLocalDrainWaterLevel>();
                 ArrayList<BLocalDrainWaterLevel> notWarnedLocalWaterLevelList = new ArrayList<BLocalDrainWaterLevel>();
                 for (int j = 0; j < myjArray.length(); j++) {
@@ -257,10 +258,10 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
                         notWarnedLocalWaterLevelList.add(aLocalWaterLevel);
                 }
                 for (int j = 0; j < warnedLocalWaterLevelList.size(); j++) {
-                    ivWaterLevelList.add(warnedLocalWaterLevelList.get(j));
+                    loadedList.add(warnedLocalWaterLevelList.get(j));
                 }
                 for (int j = 0; j < notWarnedLocalWaterLevelList.size(); j++) {
-                    ivWaterLevelList.add(notWarnedLocalWaterLevelList.get(j));
+                    loadedList.add(notWarnedLocalWaterLevelList.get(j));
                 }
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, e.toString());
@@ -274,6 +275,8 @@ public class BObsLocalDrainWaterLevelListActivity extends BOneMenuTwoSpinnerTemp
         @Override
         protected void onPostExecute(Integer result) {
             myDialog.dismiss();
+            ivWaterLevelList.clear();
+            ivWaterLevelList.addAll(loadedList);
             showData();
         }
     }
