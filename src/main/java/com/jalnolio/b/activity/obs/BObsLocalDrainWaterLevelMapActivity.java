@@ -212,11 +212,11 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
 
         }
 
-        if (BLocalDrainWaterLevel.st_currentLDWaterLevel == null) {
+        if (BLocalDrainWaterLevel.st_currentLDWaterLevel == null && !ivWaterLevelList.isEmpty()) {
             LatLng center = new LatLng((sumLat / ivWaterLevelList.size()),
                     (sumLon / ivWaterLevelList.size()));
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 11));
-        } else {
+        } else if (BLocalDrainWaterLevel.st_currentLDWaterLevel != null) {
             LatLng center = new LatLng(BLocalDrainWaterLevel.st_currentLDWaterLevel.getLat(),
                     BLocalDrainWaterLevel.st_currentLDWaterLevel.getLon());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 12));
