@@ -270,6 +270,8 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 
 	protected class LoadingRainfallAsyncTask extends AsyncTask<String, Integer, Integer> {
 		ProgressDialog sd = null;
+		ArrayList<BRainStation> newStationAL = null;
+		ArrayList<BRainfallAcc> newRainfallAccList = null;
 		@Override
 		protected void onPreExecute() {
 			sd = ProgressDialog.show(getParent(), "", getResources().getString( R.string.dialog_loading ), true, true);
@@ -282,10 +284,10 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 				String arrayName = "normal";
 				JSONArray ja_Rainfall = JSONUtil.getJSONArrayByArrayName(theURL, arrayName);
 				Log.i( TAG, ja_Rainfall.toString() );
-				//--remove all static datas
-				BRainStation.st_rainStationAL.clear();
-				BRainfallAcc.st_RainfallAccList.clear();
-				//==clear static data
+				//--collect new datas, static data is replaced on the UI thread
+				newStationAL = new ArrayList<BRainStation>();
+				newRainfallAccList = new ArrayList<BRainfallAcc>();
+				//==collect new data
 				for (int i = 0; i < ja_Rainfall.length(); i++) {
 					JSONObject jso_Rainfall = ja_Rainfall.getJSONObject(i);
 					if( !jso_Rainfall.getString("st_no").startsWith("W") )
@@ -294,12 +296,12 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 						JSONArray ja_dist = jso_Rainfall.getJSONArray("dists");
 						for( int j=0; j<ja_dist.length(); j++ )
 							tempBRainStation.getDistAL().add( ja_dist.getString( j ) );
-						BRainStation.st_rainStationAL.add( tempBRainStation );
+						newStationAL.add( tempBRainStation );
 						BRainfallAcc tempBRainfallAcc = new BRainfallAcc( jso_Rainfall.getString("st_no") , jso_Rainfall.getString("status") , jso_Rainfall.getString("date") 
 								, jso_Rainfall.getString("M10") , jso_Rainfall.getString("H1") , jso_Rainfall.getString("H3") 
 								, jso_Rainfall.getString("H6") , jso_Rainfall.getString("H12") , jso_Rainfall.getString("H24") 
 								);
-						BRainfallAcc.st_RainfallAccList.add( tempBRainfallAcc );
+						newRainfallAccList.add( tempBRainfallAcc );
 					}
 				}
 			} catch (Resources.NotFoundException e) {
@@ -313,6 +315,13 @@ public class BObsRainfallListActivity extends BOneMenuTwoSpinnerTemplate {
 		protected void onPostExecute(Integer result) 
 		{
 			sd.dismiss();
+			if( newStationAL != null && newRainfallAccList != null )
+			{
+				BRainStation.st_rainStationAL.clear();
+				BRainStation.st_rainStationAL.addAll( newStationAL );
+				BRainfallAcc.st_RainfallAccList.clear();
+				BRainfallAcc.st_RainfallAccList.addAll( newRainfallAccList );
+			}
 			showData();
 		}// onPostExecute()
 	}// LoadingRainfallAsyncTask class
