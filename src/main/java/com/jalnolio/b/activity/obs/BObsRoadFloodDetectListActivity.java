@@ -23,6 +23,7 @@ import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -132,6 +133,7 @@ public class BObsRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate 
 				s++;
 			}
 		}
+		spinnerSelectedDistrict = Arrays.copyOf(spinnerSelectedDistrict, s);
 		for (int i = 0; i < spinnerSelectedDistrict.length; i++) {
 			if (spinnerSelectedDistrict[i].equals(BRoadFloodDetect.st_currentDistrictName)) {
 				selected = i;
