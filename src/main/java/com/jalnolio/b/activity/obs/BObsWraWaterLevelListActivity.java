@@ -156,6 +156,7 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 
     protected class LoadingWraWaterLevelAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog progressDialog = null;
+        ArrayList<BWraWaterLevel> loadedList = null;
 
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(BObsWraWaterLevelListActivity.this.getParent(), "", BObsWraWaterLevelListActivity.this.getResources().getString(R.string.dialog_loading), true, true);
@@ -170,7 +171,7 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
                 Log.i(TAG, "theURL=" + theURL);
                 JSONArray waterArray = JSONUtil.getJSONArrayByArrayName(theURL, "warns");
                 Log.i(TAG, waterArray.toString());
-                ivWaterLevelList.clear();
+                loadedList = new ArrayList<BWraWaterLevel>();
                 BWraWaterLevel wraWaterLevel;
                 ArrayList<BWraWaterLevel> warningLevel1List = new ArrayList<BWraWaterLevel>();
                 ArrayList<BWraWaterLevel> warningLevel2List = new ArrayList<BWraWaterLevel>();
@@ -208,16 +209,16 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
                     }
                 }
                 for (int i = 0; i < warningLevel1List.size(); i++) {
-                    ivWaterLevelList.add(warningLevel1List.get(i));
+                    loadedList.add(warningLevel1List.get(i));
                 }
                 for (int i = 0; i < warningLevel2List.size(); i++) {
-                    ivWaterLevelList.add(warningLevel2List.get(i));
+                    loadedList.add(warningLevel2List.get(i));
                 }
                 for (int i = 0; i < warningLevel3List.size(); i++) {
-                    ivWaterLevelList.add(warningLevel3List.get(i));
+                    loadedList.add(warningLevel3List.get(i));
                 }
                 for (int i = 0; i < warningLevelOtherList.size(); i++) {
-                    ivWaterLevelList.add(warningLevelOtherList.get(i));
+                    loadedList.add(warningLevelOtherList.get(i));
                 }
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, e.toString());
@@ -229,6 +230,9 @@ public class BObsWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 
         protected void onPostExecute(Integer result) {
             progressDialog.dismiss();
+            if (loadedList != null) {
+                BObsWraWaterLevelListActivity.this.ivWaterLevelList = loadedList;
+            }
             showData();
         }
     }
