@@ -90,7 +90,7 @@ public class BObsRainfallELVAdapter extends BaseExpandableListAdapter {
 
         rainfallTV.setText(rainfall.getRainfall() + "(mm)");
 
-        if (rainfall.getRainfallAcc().getStatus().equals("正常"))
+        if (rainfall.getRainfallAcc() == null || rainfall.getRainfallAcc().getStatus().equals("正常"))
         {
             // root layout
             rootLayout.setBackgroundColor(ivActivity.getResources().getColor(R.color.normalItemBackground));
