@@ -339,7 +339,7 @@ public class BWarnDistrictActivity extends ActivityGroup {
         for(int i=0;i<items.length;i++){
             if(items[i].equals(lastingDistrictSelectedItem)){
                 ivSpinner.setSelection(i);
-                BDistrict.st_currentWarnDistrict=BDistrict.getDistrictByIDOrName(BDistrict.st_IDS[i-1]);
+                BDistrict.st_currentWarnDistrict=BDistrict.getDistrictByIDOrName(i==0?"0":BDistrict.st_IDS[i-1]);
                 break;
             }
         }
