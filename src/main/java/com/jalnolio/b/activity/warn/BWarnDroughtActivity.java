@@ -33,6 +33,7 @@ import java.util.Hashtable;
 public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 	public static String TAG = "BWarnDroughtActivity";					
 	private String  sourceFullClassName = "";
+	private Bitmap droughtBitmap = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,10 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 		
 		@Override
 		protected void onPostExecute(Integer result) {		
+			ImageView_matrix.bitmap_recycle();
+			ImageView_matrix.bmList.clear(); 	  
+			ImageView_matrix.bmList.add(droughtBitmap);
+			ImageView_matrix.bmCount = 0; 		      
 			ImageView_matrix.wm = getWindowManager();  
 			ImageView_matrix.showImgData();			
 			sd.dismiss();
@@ -146,10 +151,7 @@ public class BWarnDroughtActivity extends BOneMenuGoBackTemplate {
 			Calendar now	= (Calendar)Calendar.getInstance().clone();		
 			now.add(Calendar.MINUTE, 1);
 
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList.clear(); 	  
-			ImageView_matrix.bmList.add(getSingleBitmapImage(BWarnDistrictActivity.st_droughtImgURL));
-			ImageView_matrix.bmCount = 0; 		      
+			droughtBitmap = getSingleBitmapImage(BWarnDistrictActivity.st_droughtImgURL);
 		} catch (Exception e) { 		
 			Log.e(TAG, e.toString());
 		}
