@@ -183,6 +183,7 @@ private void goBackToMainActivity(){
   }  
   
   class LoadingFloodAsyncTask extends AsyncTask<String, Integer, Integer>     {
+    private final String distNo = ivExpandDistNo;
     ProgressDialog sd = null;   
   	@Override
     protected void onPreExecute()       {
@@ -192,7 +193,7 @@ private void goBackToMainActivity(){
 		@Override
         protected Integer doInBackground(String... params)      { 
       try { 
-    	String theUrl = getResources().getString(R.string.BGetFloodWarnJson)+"&counid=17&townid="+ivExpandDistNo;
+    	String theUrl = getResources().getString(R.string.BGetFloodWarnJson)+"&counid=17&townid="+distNo;
     	Log.i(TAG,"theURL="+theUrl );
     	JSONArray warns = JSONUtil.getJSONArrayByArrayName(theUrl, "warns");  
     	Log.i(TAG, warns.toString());
@@ -222,9 +223,9 @@ private void goBackToMainActivity(){
     		fld.setWarnInfo("一級警戒");
     		fld.getNowRains()[0] = "55";
     	  }    	   	  
-    	  BFlood.st_distFloodHT.get(ivExpandDistNo).add(fld);
+    	  BFlood.st_distFloodHT.get(distNo).add(fld);
     	}
-    	Collections.sort(BFlood.st_distFloodHT.get(ivExpandDistNo));
+    	Collections.sort(BFlood.st_distFloodHT.get(distNo));
       }catch (Resources.NotFoundException nf){
         Log.e(TAG, (String)nf.toString());
       }catch (JSONException je){
