@@ -27,6 +27,7 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -163,6 +164,7 @@ public class BWarnLocalDrainListActivity extends BOneMenuTwoSpinnerTemplate {
                 count++;
             }
         }
+        items = Arrays.copyOf(items, count);
 
         //找出預設的位置
         int selected = 0;
