@@ -223,6 +223,8 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 
 	protected class LoadingReservoirInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
 		ProgressDialog progressDialog = null;
+		ArrayList<BReservoirInfo> loadedResInfoList = null;
+		HashSet<String> loadedDistSet = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -243,8 +245,8 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 		        resJsonArray = JSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
 				Log.i(TAG, resJsonArray.toString());
 
-				BWarnReservoirListActivity.this.ivResInfoList.clear();
-				BWarnReservoirListActivity.this.ivDistSet.clear();
+				this.loadedResInfoList = new ArrayList<BReservoirInfo>();
+				this.loadedDistSet = new HashSet<String>();
 				for (int i = 0; i < resJsonArray.length(); i++) {
 					JSONObject resJsonObject = resJsonArray.getJSONObject(i);
 					BReservoirInfo resInfo = new BReservoirInfo(resJsonObject.getString("st_no"),
@@ -258,11 +260,11 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 					JSONArray distArray = resJsonObject.getJSONArray("dists");
 
 					for (int j = 0; j < distArray.length(); j++) {
-						BWarnReservoirListActivity.this.ivDistSet.add(distArray.getString(j));
+						this.loadedDistSet.add(distArray.getString(j));
 						resInfo.getDists().add(distArray.getString(j));
 					}
 
-					BWarnReservoirListActivity.this.ivResInfoList.add(resInfo);
+					this.loadedResInfoList.add(resInfo);
 				}
 			} catch (Resources.NotFoundException e) {
 				Log.e(BWarnReservoirListActivity.TAG, e.toString());
@@ -275,6 +277,11 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 
 		protected void onPostExecute(Integer result) {
 			this.progressDialog.dismiss();
+
+			if (this.loadedResInfoList != null) {
+				BWarnReservoirListActivity.this.ivResInfoList = this.loadedResInfoList;
+				BWarnReservoirListActivity.this.ivDistSet = this.loadedDistSet;
+			}
 
 			BWarnReservoirListActivity.this.setupSpinner();
 		}
