@@ -29,6 +29,7 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -167,6 +168,8 @@ public class BWarnRoadFloodDetectListActivity extends BOneMenuTwoSpinnerTemplate
 				itemsIndex++;
 			}
 		}
+		
+		items = Arrays.copyOf(items, itemsIndex);
 		
 		int defaultItem = 0;
 		int i = 0;
