@@ -173,6 +173,9 @@ public class BLocalDrainWaterLevel implements Comparable<BLocalDrainWaterLevel>
         else if (this.infoWeight() < bLocalDrainWaterLevel.infoWeight())
             return 1;
 
+        if (this.info.equals("--") && bLocalDrainWaterLevel.info.equals("--"))
+            return this.stNo.compareTo(bLocalDrainWaterLevel.stNo);
+
         if (this.info.equals("--"))
             return 1;
 
