@@ -84,7 +84,7 @@ public class BWraWaterLevel implements Comparable<BWraWaterLevel> {
 		if (infoWeight() > another.infoWeight()) return -1;
 		if (infoWeight() < another.infoWeight()) return 1;
 		
-		if (info.equals("--")) return 1;
+		if (info.equals("--")) return another.info.equals("--") ? stNo.compareTo(another.stNo) : 1;
 		if (another.info.equals("--")) return -1;
 		if (Double.parseDouble(info) > Double.parseDouble(another.info)) return -1;
 		if (Double.parseDouble(info) < Double.parseDouble(another.info)) return 1;
