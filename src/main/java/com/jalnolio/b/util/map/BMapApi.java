@@ -15,6 +15,9 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -213,6 +216,19 @@ public final class BMapApi {
         LocationManager locMan = (LocationManager) mCtx.getSystemService(Context.LOCATION_SERVICE);
 
         getLocation();
+        if (frameActivity != null) {
+            frameActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        if (BMapApi.this.locMan != null && BMapApi.this.network != null) {
+                            BMapApi.this.locMan.removeUpdates(BMapApi.this.network);
+                        }
+                        source.getLifecycle().removeObserver(this);
+                    }
+                }
+            });
+        }
 
     }
 
