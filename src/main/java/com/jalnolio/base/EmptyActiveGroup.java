@@ -155,7 +155,7 @@ public class EmptyActiveGroup extends ActivityGroup{
             	bundle = BundleModal.CreateBundle(MyHashtable);
     		}
     		
-    		if ( which_now_activity.equals(this.getResources().getString(R.string.CCTVLocalDrainActivity)) )
+    		else if ( which_now_activity.equals(this.getResources().getString(R.string.CCTVLocalDrainActivity)) )
     		{
     			fullclassName_temp = this.getResources().getString(R.string.CCTVLocalDrainActivity);
     			Hashtable<String, String> MyHashtable = new Hashtable<String, String>();
