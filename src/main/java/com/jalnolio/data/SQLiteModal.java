@@ -38,6 +38,7 @@ public class SQLiteModal {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, " open() >> " + e.toString());
+			throw new SQLException(" open() >> " + e.toString(), e);
 		}
 	}
 
