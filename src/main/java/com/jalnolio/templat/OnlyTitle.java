@@ -105,6 +105,7 @@ public class OnlyTitle extends ActivityGroup{
                    	llmParams.width=LayoutParams.MATCH_PARENT;
                    	llmParams.height=LayoutParams.MATCH_PARENT;
                    	subWindowDeecorView.setLayoutParams(llmParams); 
+                   	return true;
 				}catch(Exception e){
 					Log.e("devteam", e.toString());
 				} 
