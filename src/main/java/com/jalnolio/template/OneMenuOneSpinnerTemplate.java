@@ -270,6 +270,7 @@ public class OneMenuOneSpinnerTemplate extends ActivityGroup {
 	                }
 	            })
 	            .show();
+	            return true;
         	} catch (Exception e) {
         		Log.e(TAG, "onKeyDown error >> " + e.toString());
         	}
