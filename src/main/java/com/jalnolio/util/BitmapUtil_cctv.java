@@ -71,7 +71,8 @@ public class BitmapUtil_cctv {
 			Log.i(TAG, "進行bitmap recycle , bmList.size()=" + bmList.size());
 			//釋放資源
 			for (int i = 0; i < bmList.size(); i++) {
-				bmList.get(i).recycle();
+				if (bmList.get(i) != null)
+					bmList.get(i).recycle();
 			}
 
 			bmList.clear();
