@@ -195,13 +195,17 @@ public class ImageView_matrix
             		}
             	}
             } else if(type.equals("Multi")) {
-	            while(bmList.get(bmCount) == null || bmList.get(bmCount).isRecycled()) {
+	            int tries = 0;
+	            while(tries < bmList.size() && (bmList.get(bmCount) == null || bmList.get(bmCount).isRecycled())) {
+	            	tries++;
 	            	bmCount++;
 	            	if(bmCount >= bmList.size()) {
 			      		  bmCount = 0;
 			      	}
 	            }
-	            iv.setImageBitmap(bmList.get(bmCount)); 
+	            if(tries < bmList.size()) {
+	            	iv.setImageBitmap(bmList.get(bmCount));
+	            }
 	            
 	            iv.postDelayed(showImg , 1000);
             }
