@@ -27,7 +27,7 @@ public class CameraPreviewSurface  extends SurfaceView implements SurfaceHolder.
 		// Установка параметров камеры
 		Camera.Parameters parameters = m_Camera.getParameters();
 		List<Camera.Size> tar_size = parameters.getSupportedPictureSizes();
-		Camera.Size psize = (Camera.Size) tar_size.get(1);
+		Camera.Size psize = (Camera.Size) tar_size.get(Math.min(1, tar_size.size() - 1));
 		parameters.setPictureSize(psize.width, psize.height);
 		m_Camera.setParameters(parameters);
 		m_Camera.startPreview();
