@@ -112,8 +112,8 @@ public class WaterControl extends Fragment {
 		            	if(rlWeb.getVisibility() == View.VISIBLE){
 		            		rlWeb.setVisibility(View.INVISIBLE);
 		            		rlNewsList.setVisibility(View.VISIBLE);
+		            		return true;
 		            	}
-		            	return true;
 		            }
 		            return false;
 		      }});
@@ -267,7 +267,8 @@ public class WaterControl extends Fragment {
 		@Override
 		protected void onPostExecute(Integer reval) {
 			
-			setupUI();
+			if (getActivity() != null)
+				setupUI();
 		}
 	}
 }
