@@ -73,6 +73,9 @@ public class BLocationMain {
                 api.log.addText("有連線~");
             }
         }
+        if (latlng == null) {
+            return false;
+        }
 
         api.log.addText("執行moveToMyPosition");
         changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latlng).zoom(10.5f).build()), new GoogleMap.CancelableCallback() {
