@@ -83,10 +83,10 @@ public class NewsListTwoFieldCustomAdapter extends BaseAdapter {
 	}
 	
 	private boolean isReaded(String key){
-		if(newsHt.get(key).equals("0")) return false;
+		if("0".equals(newsHt.get(key))) return false;
 		
 		boolean value=false;
-		if(newsHt.get(key).equals("1")) value = true;
+		if("1".equals(newsHt.get(key))) value = true;
 		return value;
 		
 	}
