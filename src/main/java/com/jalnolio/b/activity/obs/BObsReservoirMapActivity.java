@@ -289,13 +289,13 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
         }
 
 
-        if (BReservoirInfo.st_currentReservoirInfo == null){
+        if (BReservoirInfo.st_currentReservoirInfo == null && !ivResInfoList.isEmpty()){
             LatLng location = new LatLng(sumY/ivResInfoList.size() ,
                     sumX/ivResInfoList.size());
 
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     location, 10));
-        } else {
+        } else if (BReservoirInfo.st_currentReservoirInfo != null) {
             LatLng location = new LatLng(BReservoirInfo.st_currentReservoirInfo.getLat() ,
                     BReservoirInfo.st_currentReservoirInfo.getLon());
 

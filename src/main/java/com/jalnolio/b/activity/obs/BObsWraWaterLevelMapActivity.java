@@ -205,10 +205,10 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
             }
         }
 
-        if (BWraWaterLevel.st_currentWraWaterLevel == null) {
+        if (BWraWaterLevel.st_currentWraWaterLevel == null && !ivWaterLevelList.isEmpty()) {
             LatLng latLng = new LatLng(sumY/ivWaterLevelList.size(), sumX/ivWaterLevelList.size());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11));
-        } else {
+        } else if (BWraWaterLevel.st_currentWraWaterLevel != null) {
             LatLng latLng = new LatLng(BWraWaterLevel.st_currentWraWaterLevel.getLat(), BWraWaterLevel.st_currentWraWaterLevel.getLon());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
             BWraWaterLevel.st_currentWraWaterLevel = null;

@@ -254,11 +254,11 @@ public class BWarnBasinWraMapActivity extends BOneMenuTitleMapTemplate implement
 
         }
 
-        if (BWraWaterLevel.st_currentWraWaterLevel == null) {
+        if (BWraWaterLevel.st_currentWraWaterLevel == null && !stWaterLevelList.isEmpty()) {
             // 如果沒有targetStationNo 取所有站點的中心位置為camera位置
             centerLatLng = new LatLng(centerLat/stWaterLevelList.size(),centerLng/stWaterLevelList.size());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 11));
-        } else {
+        } else if (BWraWaterLevel.st_currentWraWaterLevel != null) {
             // 如果有targetStationNo 就找到那筆資料為camera位置
             centerLatLng = new LatLng(BWraWaterLevel.st_currentWraWaterLevel.getLat(),
                     BWraWaterLevel.st_currentWraWaterLevel.getLon());

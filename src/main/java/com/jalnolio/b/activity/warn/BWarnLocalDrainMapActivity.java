@@ -257,11 +257,11 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
             }
         }
 
-        if (BLocalDrainWaterLevel.st_currentLDWaterLevel == null)
+        if (BLocalDrainWaterLevel.st_currentLDWaterLevel == null && !filteredLDWaterLevelList.isEmpty())
         {
             LatLng centerForSouth = new LatLng(lat / filteredLDWaterLevelList.size(), lon / filteredLDWaterLevelList.size());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(centerForSouth, 11));
-        }else
+        }else if (BLocalDrainWaterLevel.st_currentLDWaterLevel != null)
         {
             LatLng newCenter = new LatLng(BLocalDrainWaterLevel.st_currentLDWaterLevel.getLat(), BLocalDrainWaterLevel.st_currentLDWaterLevel.getLon());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(newCenter, 12));

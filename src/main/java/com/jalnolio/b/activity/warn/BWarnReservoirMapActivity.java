@@ -295,11 +295,11 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 			}
 		}
 		//如果沒選取marker 說先地圖移到中間
-		if (BReservoirInfo.st_currentReservoirInfo == null) {
+		if (BReservoirInfo.st_currentReservoirInfo == null && !ivShowResInfoList.isEmpty()) {
 			LatLng centerLL = new LatLng(latTotal / ivShowResInfoList.size(), lonTotal / ivShowResInfoList.size());
 			ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLL, 10f));
 		}
-		else {//slect reservoir
+		else if (BReservoirInfo.st_currentReservoirInfo != null) {//slect reservoir
 			LatLng centerLL = new LatLng(BReservoirInfo.st_currentReservoirInfo.getLat(), BReservoirInfo.st_currentReservoirInfo.getLon());
 			ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLL, 11f));
 			BReservoirInfo.st_currentReservoirInfo = null;

@@ -206,14 +206,14 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
                 }
             }
         }
-        if(BRoadFloodDetect.st_currentRoadFloodDetect==null) {
+        if(BRoadFloodDetect.st_currentRoadFloodDetect==null && !roadFloodDetectList.isEmpty()) {
             LatLng newLatLng = new LatLng(lat/roadFloodDetectList.size(), lon/roadFloodDetectList.size());
             if (getLeftSpinner().getSelectedItemPosition() == 0) {
                 ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, 10.0f));
             } else {
                 ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, 12.0f));
             }
-        } else{
+        } else if (BRoadFloodDetect.st_currentRoadFloodDetect != null) {
             LatLng newLatLng = new LatLng(BRoadFloodDetect.st_currentRoadFloodDetect.getLat(), BRoadFloodDetect.st_currentRoadFloodDetect.getLon());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, 12.0f));
             BRoadFloodDetect.st_currentRoadFloodDetect=null;

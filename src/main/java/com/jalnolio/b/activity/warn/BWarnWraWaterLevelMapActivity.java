@@ -320,11 +320,11 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
         }
 
 
-        if (BWraWaterLevel.st_currentWraWaterLevel == null) {
+        if (BWraWaterLevel.st_currentWraWaterLevel == null && !ivWaterLevelList.isEmpty()) {
             LatLng latLng = new LatLng(totalLat / ivWaterLevelList.size(), totalLon / ivWaterLevelList.size());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11.0f));
         }
-        else {
+        else if (BWraWaterLevel.st_currentWraWaterLevel != null) {
             LatLng latLng = new LatLng(BWraWaterLevel.st_currentWraWaterLevel.getLat(),  BWraWaterLevel.st_currentWraWaterLevel.getLon());
             ivMapApi.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
 
