@@ -37,6 +37,7 @@ import com.jalnolio.b.util.map.BMapApi;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.json.JSONArray;
@@ -371,6 +372,7 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
                 count++;
             }
         }
+        list = Arrays.copyOf(list, count);
 
 
         int star_item = 0;

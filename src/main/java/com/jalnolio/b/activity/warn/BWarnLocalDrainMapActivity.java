@@ -37,6 +37,7 @@ import com.jalnolio.b.util.BPromptMsg;
 import com.jalnolio.b.util.map.BMapApi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 
@@ -407,6 +408,7 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
                 j ++;
             }
         }
+        schemaStrings = Arrays.copyOf(schemaStrings, j);
 
 
         for(int i = 0; i < schemaStrings.length; i ++)

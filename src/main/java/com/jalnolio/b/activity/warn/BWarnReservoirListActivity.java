@@ -26,6 +26,7 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.b.util.BPromptMsg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -94,6 +95,7 @@ public class BWarnReservoirListActivity extends BOneMenuTwoSpinnerTemplate {
 				j++;
 			}
 		}
+		mySpinnerItems = Arrays.copyOf(mySpinnerItems, j);
 
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(BWarnReservoirListActivity.this,
 				R.layout.b_selected_spinner_item, mySpinnerItems);

@@ -39,6 +39,7 @@ import com.jalnolio.b.util.BPromptMsg;
 import com.jalnolio.b.util.map.BMapApi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 
@@ -161,6 +162,7 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 				counter++;
 			}
 		}
+		strings = Arrays.copyOf(strings, counter);
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.b_selected_spinner_item, strings);
 		spinnerAdapter.setDropDownViewResource(R.layout.b_dropdown_spinner_item);
 		getLeftSpinner().setAdapter(spinnerAdapter);

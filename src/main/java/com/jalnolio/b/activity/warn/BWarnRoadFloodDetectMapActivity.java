@@ -38,6 +38,7 @@ import com.jalnolio.b.util.map.BMapApi;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 
@@ -333,6 +334,7 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
                 count++;
             }
         }
+        districtNames = Arrays.copyOf(districtNames, count);
         int selectedPosition = 0;
         for (int i = 0 ; i < districtNames.length; i++) {
             if (districtNames[i].equals(BDistrict.st_currentWarnDistrict.getName())) {
