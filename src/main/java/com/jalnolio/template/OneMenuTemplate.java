@@ -250,6 +250,7 @@ public class OneMenuTemplate extends ActivityGroup {
 	                }
 	            })
 	            .show();
+	            return true;
         	} catch (Exception e) {
         		Log.e(TAG, "onKeyDown error >> " + e.toString());
         	}

@@ -257,6 +257,7 @@ public class OneMenuTwoSpinnerTemplate extends ActivityGroup{
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						}).show();
+				return true;
 				
 			}
 			catch (Exception e) {

@@ -112,6 +112,7 @@ public class OneSpinnerTemplate extends ActivityGroup {
 			            }
 			        })
 			        .show();
+			        return true;
 			} catch (Exception e) {
 				Log.e(TAG, "onKeyDown error >> " + e.toString());
 			}
