@@ -84,7 +84,9 @@ public class ObsScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void drainageWaterLevelsByBasin() {
+	public void drainageWaterLevelsByBasin() throws Exception {
+		// a station whose rate of change is empty is listed with the others
+		change("drain_stations.tsv", "\t1.62\t", "\t\t");
 		ObsDrainTainanActivity drain = (ObsDrainTainanActivity) choose(frame, "區排水位資訊");
 		select(drain.getOneSpinner(), "鹽水溪流域");
 		assertTrue(groups(drain, R.id.MainItem1).contains("大灣橋"));
@@ -92,11 +94,16 @@ public class ObsScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void reservoirs() {
-		Activity res = choose(frame, "水庫資訊");
+	public void reservoirsAndTheRefreshButtonLoadsThemAgain() throws Exception {
+		ObsResTainanActivity res = (ObsResTainanActivity) choose(frame, "水庫資訊");
 		ListView list = res.findViewById(R.id.MainListView);
 		assertEquals("曾文水庫", texts(list, R.id.StaName).get(0));
 		assertEquals("洩洪中", texts(list, R.id.WarnStatus).get(0));
+
+		change("reservoirs.tsv", "洩洪中", "未洩洪");
+		res.getRefreshButton().performClick();
+		Host.settle();
+		assertEquals("未洩洪", texts(list, R.id.WarnStatus).get(texts(list, R.id.StaName).indexOf("曾文水庫")));
 	}
 
 	@Test
