@@ -258,6 +258,19 @@ public class BObsScreensTest extends BFrameTest {
 	}
 
 	@Test
+	public void roadFloodingListsAStationOfADistrictTheAppDoesNotKnow() throws Exception {
+		change("roadflood.tsv", "民生路二段\t中西區", "民生路二段\t新設區");
+		tab(frame, 1);
+		Activity list = choose(frame, "路面淹水資訊");
+		Spinner districts = spinner(list, R.id.leftSpinner);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < districts.getCount(); i++) names.add(districts.getItemAtPosition(i).toString());
+		assertEquals(Arrays.asList("臺南市全區", "永康區", "新化區"), names);
+		select(districts, "臺南市全區");
+		assertTrue(groups(list, R.id.stNameTV).contains("民生路二段"));
+	}
+
+	@Test
 	public void roadFloodingByDistrictItsHistoryLinkAndTheMap() {
 		tab(frame, 1);
 		Activity list = choose(frame, "路面淹水資訊");
