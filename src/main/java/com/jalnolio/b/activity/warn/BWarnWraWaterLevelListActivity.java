@@ -253,6 +253,7 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 			AsyncTask<String, Integer, Integer> {
 
 		ProgressDialog progressDialog = null;
+		private final ArrayList<BWraWaterLevel> loadedList = new ArrayList<BWraWaterLevel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -280,7 +281,7 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 
 				Log.i(TAG, jsonArray.toString());
 
-				ivWaterLevelList.clear();
+				loadedList.clear();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -306,7 +307,7 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 							jsonObject.getDouble("lat"),
 							jsonObject.getString("dist_name"));
 
-					ivWaterLevelList.add(bWraWaterLevel);
+					loadedList.add(bWraWaterLevel);
 
 				}
 
@@ -323,6 +324,8 @@ public class BWarnWraWaterLevelListActivity extends BOneMenuTwoSpinnerTemplate {
 		protected void onPostExecute(Integer result) {
 
 			progressDialog.dismiss();
+			ivWaterLevelList.clear();
+			ivWaterLevelList.addAll(loadedList);
 			showData();
 
 		}
