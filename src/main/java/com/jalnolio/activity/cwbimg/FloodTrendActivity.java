@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 public class FloodTrendActivity extends OneMenuOneSpinnerTemplate{
 	private static final String TAG = FloodTrendActivity.class.getSimpleName();
@@ -48,6 +49,7 @@ public class FloodTrendActivity extends OneMenuOneSpinnerTemplate{
 	private String strFormat = "";
 	private String replaceTag = "";
 	private int frequency =0;
+	private List<Bitmap> loadedBmList = null;
 
 	
 	private MenuButton menubutton;
@@ -191,9 +193,7 @@ public class FloodTrendActivity extends OneMenuOneSpinnerTemplate{
 				}
 			}
 			
-			ImageView_matrix.bitmap_recycle();	 //把之前的bitmap全部清除
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url, "", "", now, cal_s, 200);
-			ImageView_matrix.bmCount = 0;			
+			loadedBmList = CwbImage.getBitmapList(url, "", "", now, cal_s, 200);
    		}catch(Exception e){
    			Log.e(TAG, e.toString());
    		}	  
@@ -210,6 +210,12 @@ public class FloodTrendActivity extends OneMenuOneSpinnerTemplate{
  	    }
 
  	    @Override protected void onPostExecute(Integer result) {
+ 	    	if (loadedBmList != null) {
+ 	    		ImageView_matrix.bitmap_recycle();
+ 	    		ImageView_matrix.bmList = loadedBmList;
+ 	    		ImageView_matrix.bmCount = 0;
+ 	    		loadedBmList = null;
+ 	    	}
  	    	ImageView_matrix.wm = getWindowManager();
  	    	ImageView_matrix.showImgData();
  	    	sd.dismiss();

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 public class RadarActivity extends OneMenuTwoSpinnerTemplate {
 	private static final String TAG = "RadarActivity";
@@ -52,6 +53,7 @@ public class RadarActivity extends OneMenuTwoSpinnerTemplate {
 	private String strFormat = "";
 	private String replaceTag = "";
 	private int frequency = 0;
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -270,10 +272,8 @@ public class RadarActivity extends OneMenuTwoSpinnerTemplate {
 				else
 					startTime.add(Calendar.HOUR_OF_DAY, -6);
 			}
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url, strFormat,
+			loadedBmList = CwbImage.getBitmapList(url, strFormat,
 					replaceTag, startTime, endTime, frequency);
-			ImageView_matrix.bmCount = 0;
 		} catch (Exception e) {
 
 			Log.e(TAG, e.toString());
@@ -364,6 +364,12 @@ public class RadarActivity extends OneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			progressDialog.dismiss();

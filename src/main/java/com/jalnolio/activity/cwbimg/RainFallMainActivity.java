@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -61,6 +62,7 @@ public class RainFallMainActivity extends OneMenuTwoSpinnerTemplate {
 	private String strFormat = "";
 	private String replaceTag = "";
 	private int frequency = 0;
+	private List<Bitmap> loadedBmList = null;
 
 	public static MyCustomObject fromgpsinfo;
 
@@ -305,9 +307,7 @@ public class RainFallMainActivity extends OneMenuTwoSpinnerTemplate {
 				else
 					startTime.add(Calendar.HOUR_OF_DAY, -6);
 			}
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url, strFormat,replaceTag, startTime, endTime, frequency);
-			ImageView_matrix.bmCount = 0;
+			loadedBmList = CwbImage.getBitmapList(url, strFormat,replaceTag, startTime, endTime, frequency);
 		} catch (Exception e) {
 			Log.e("iisi", e.toString());
 		}
@@ -398,6 +398,12 @@ public class RainFallMainActivity extends OneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			progressDialog.dismiss();

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 public class RainPredictActivity extends OneMenuOneSpinnerTemplate {
 	private static final String TAG = RainPredictActivity.class.getSimpleName();
@@ -44,6 +45,7 @@ public class RainPredictActivity extends OneMenuOneSpinnerTemplate {
 	private String tag = "",imgName = "",url = "";
 	private String strFormat = "",replaceTag = "";
 	private int frequency = 0;
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -200,6 +202,12 @@ public class RainPredictActivity extends OneMenuOneSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			progresdialog.dismiss();
@@ -242,9 +250,7 @@ public class RainPredictActivity extends OneMenuOneSpinnerTemplate {
 					sCalendar.add(Calendar.HOUR_OF_DAY,-6);
 				}
 			}
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url,strFormat,replaceTag,sCalendar,eCalendar,frequency);
-			ImageView_matrix.bmCount = 0;
+			loadedBmList = CwbImage.getBitmapList(url,strFormat,replaceTag,sCalendar,eCalendar,frequency);
 		} catch (Exception e) {
 			Log.e(TAG,e.toString());
 		}

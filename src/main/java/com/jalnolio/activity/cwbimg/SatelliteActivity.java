@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 public class SatelliteActivity extends OneMenuTwoSpinnerTemplate {
 	private static final String TAG = SatelliteActivity.class.getSimpleName();
@@ -44,6 +45,7 @@ public class SatelliteActivity extends OneMenuTwoSpinnerTemplate {
 	private String tag = "", imgName = "", url = "";
 	private String strFormat = "", replaceTag = "";
 	private int frequency = 0;
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -211,6 +213,12 @@ public class SatelliteActivity extends OneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			progresdialog.dismiss();
@@ -249,9 +257,7 @@ public class SatelliteActivity extends OneMenuTwoSpinnerTemplate {
 					sCalendar.add(Calendar.HOUR_OF_DAY, -6);
 				}
 			}
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url, strFormat, replaceTag, sCalendar, eCalendar, frequency);
-			ImageView_matrix.bmCount = 0;
+			loadedBmList = CwbImage.getBitmapList(url, strFormat, replaceTag, sCalendar, eCalendar, frequency);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 public class TrackMapActivity extends OneMenuOneSpinnerTemplate{
 		
@@ -47,6 +48,7 @@ public class TrackMapActivity extends OneMenuOneSpinnerTemplate{
 	private String url = "";
 	private String strFormat="",replaceTag="";
 	private int frequency = 0;
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -195,9 +197,7 @@ public class TrackMapActivity extends OneMenuOneSpinnerTemplate{
 				}
 			}
 
-			ImageView_matrix.bitmap_recycle();
-			ImageView_matrix.bmList = CwbImage.getBitmapList(url,this.strFormat,this.replaceTag,nowCal,tomCal,this.frequency);
-			ImageView_matrix.bmCount = 0;//重新設定影像陣列index
+			loadedBmList = CwbImage.getBitmapList(url,this.strFormat,this.replaceTag,nowCal,tomCal,this.frequency);
 		}catch(Exception e){
 			Log.e(TAG,e.toString());
 
@@ -299,6 +299,12 @@ public class TrackMapActivity extends OneMenuOneSpinnerTemplate{
 		 * onPostExecute方法用於在執行完後台任務後更新UI,顯示結果
 		 **/
 		protected void onPostExecute(Integer result) {			
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm=getWindowManager();			
 			ImageView_matrix.showImgData();
 			progressDialog.dismiss();

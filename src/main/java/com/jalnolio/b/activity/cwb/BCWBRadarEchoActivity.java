@@ -3,6 +3,7 @@ package com.jalnolio.b.activity.cwb;
 import android.app.ActivityGroup;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,8 +25,10 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 
 public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 	public static String TAG = "BCWBRadarEchoActivity";
@@ -39,6 +42,7 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
     private String strFormat = "";
     private String replaceTag = "";
     private int frequency = 0;//取image的頻率
+    private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,11 +205,8 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 					cal1.add(Calendar.HOUR_OF_DAY, -2);
 				}
 				
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList.clear();
-				ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
-				
-				ImageView_matrix.bmCount = 0;
+				loadedBmList = new ArrayList<Bitmap>();
+				loadedBmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
 			} else if(ImageView_matrix.type.equals("Multi")) {//輪播
 				if(frequency <=10) { //10分一次
 					cal1.add(Calendar.MINUTE, -60);
@@ -215,10 +216,7 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 					cal1.add(Calendar.HOUR_OF_DAY, -6);
 				}
 				
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList = BCWBImage.getBitmapList(url, strFormat, replaceTag, cal1, cal2, frequency);
-				
-				ImageView_matrix.bmCount = 0;
+				loadedBmList = BCWBImage.getBitmapList(url, strFormat, replaceTag, cal1, cal2, frequency);
 			}
 			
 		} catch (Exception e) {
@@ -243,6 +241,12 @@ public class BCWBRadarEchoActivity extends BOneMenuTwoSpinnerTemplate {
 		
 		@Override
 	    protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();//這邊有用到wm
 			

@@ -3,6 +3,7 @@ package com.jalnolio.b.activity.cwb;
 import android.app.ActivityGroup;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,7 +23,9 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.json.JSONArray;
 
@@ -30,6 +33,7 @@ import org.json.JSONArray;
 public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 	public static String TAG = "BCWBRainfallRadarActivity";
 	private String sourceFullClassName = ""; // 記錄目前的Activity
+	private List<Bitmap> loadedBmList = null;
 
 	String[] ivPlayIds = null;
 
@@ -182,21 +186,17 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 			ImageView_matrix.isRun = false;
 			
 			if (ImageView_matrix.type.equals("Single")) {
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList.clear();
+				loadedBmList = new ArrayList<Bitmap>();
 				Log.i(TAG, "getImgData url=" + jsonArray.getString(jsonArray.length()-1));
-				ImageView_matrix.bmList.add(BCWBImage
+				loadedBmList.add(BCWBImage
 						.getSingleBitmapImage(jsonArray.getString(jsonArray.length()-1)));
-				ImageView_matrix.bmCount = 0;
 			} else if (ImageView_matrix.type.equals("Multi")) {
-				ImageView_matrix.bitmap_recycle();
+				loadedBmList = new ArrayList<Bitmap>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Log.i(TAG, "getImgData url=" + jsonArray.getString(i));
-					ImageView_matrix.bmList.add(BCWBImage
+					loadedBmList.add(BCWBImage
 							.getSingleBitmapImage(jsonArray.getString(i)));
 				}
-
-				ImageView_matrix.bmCount = 0;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -222,6 +222,12 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			sd.dismiss(); // 取資料後,不再顯示ProgressDialog

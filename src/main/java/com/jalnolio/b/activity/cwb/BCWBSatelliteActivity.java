@@ -3,6 +3,7 @@ package com.jalnolio.b.activity.cwb;
 import android.app.ActivityGroup;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,8 +22,10 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 
 //衛星雲圖
 public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
@@ -36,6 +39,7 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 	private String strFormat = ""; // 記錄格式
 	private String replaceTag = ""; // 記錄取代字眼
 	private int frequency = 0; // 記錄頻率
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -236,13 +240,9 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 				else
 					s_c.add(Calendar.HOUR_OF_DAY, -2);
 
-				// 先清空圖档
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList.clear();
-
-				 ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url,
+				loadedBmList = new ArrayList<Bitmap>();
+				 loadedBmList.add(BCWBImage.getLastBitmap(url,
 				 strFormat ,replaceTag,s_c,e_c,frequency));
-				ImageView_matrix.bmCount = 0;
 			} else if (ImageView_matrix.type.equals("Multi")) {
 				if (frequency <= 10)
 					s_c.add(Calendar.MINUTE, -60);
@@ -251,12 +251,8 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 				else
 					s_c.add(Calendar.HOUR_OF_DAY, -6);
 				
-				// 先清空圖档
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList = BCWBImage.getBitmapList(url, strFormat,
+				loadedBmList = BCWBImage.getBitmapList(url, strFormat,
 						replaceTag, s_c, e_c, frequency);
-
-				ImageView_matrix.bmCount = 0;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -282,6 +278,12 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm = getWindowManager();
 			ImageView_matrix.showImgData();
 			sd.dismiss(); // 取資料後,不再顯示ProgressDialog

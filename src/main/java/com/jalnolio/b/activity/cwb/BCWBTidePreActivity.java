@@ -3,6 +3,7 @@ package com.jalnolio.b.activity.cwb;
 import android.app.ActivityGroup;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,8 +23,10 @@ import com.jalnolio.b.template.BOneMenuTwoSpinnerTemplate;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * 潮汐預測
@@ -39,6 +42,7 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
     private String strFormat = "";
     private String replaceTag = "";
     private int frequency = 0;
+    private List<Bitmap> loadedBmList = null;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -193,11 +197,9 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
             	}else{
             		calendar_start_time.add(Calendar.HOUR_OF_DAY,-2);
             	}
-                ImageView_matrix.bitmap_recycle();
-                ImageView_matrix.bmList.clear();
-                ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
+                loadedBmList = new ArrayList<Bitmap>();
+                loadedBmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
                 		                                           calendar_start_time, calendar_end_time, frequency));
-				ImageView_matrix.bmCount = 0;
             }
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -222,6 +224,12 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 		}
 		@Override
 		protected void onPostExecute(Integer nuse) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
             ImageView_matrix.wm = BCWBTidePreActivity.this.getWindowManager();
 			ImageView_matrix.showImgData();
 			sd.dismiss();

@@ -3,6 +3,7 @@ package com.jalnolio.b.activity.cwb;
 import android.app.ActivityGroup;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,8 +21,10 @@ import com.jalnolio.b.template.BOneMenuGoBackTemplate;
 import com.jalnolio.util.ImageView_matrix;
 import com.jalnolio.b.util.BPromptMsg;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * 颱風路徑預測
@@ -35,6 +38,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
     private String strFormat = "";
     private String replaceTag = "";
     private int frequency = 0;
+    private List<Bitmap> loadedBmList = null;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -162,11 +166,9 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
             }else{
             	calendar_start_time.add(Calendar.HOUR_OF_DAY,-2);
             }
-            ImageView_matrix.bitmap_recycle();
-            ImageView_matrix.bmList.clear();
-            ImageView_matrix.bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
+            loadedBmList = new ArrayList<Bitmap>();
+            loadedBmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
                     calendar_start_time, calendar_end_time, frequency));
-            ImageView_matrix.bmCount = 0;
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
@@ -191,6 +193,12 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 		}
 		@Override
 		protected void onPostExecute(Integer nuse) {
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
             ImageView_matrix.wm = BCWBTyphoonTraceActivity.this.getWindowManager();
 			ImageView_matrix.showImgData();
 			sd.dismiss();

@@ -34,6 +34,7 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 			"24h500mm", "24h650mm" };
 	private String type = "";
 	private String ivCurrentImgURL;
+	private List<Bitmap> loadedBmList = null;
 	boolean isPic = false;
 	AlertDialog alertDialog;
 
@@ -135,7 +136,6 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 			try {
 				ImageView_matrix.isRun=false;
 				ImageView_matrix.type="Single"; 
-				ImageView_matrix.bitmap_recycle();
 				List<Bitmap> ivBitmapAL= new ArrayList<Bitmap>();
 				isPic=false;
 				try {
@@ -149,8 +149,7 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 					Log.e(TAG, e.toString());
 				}
 			
-				ImageView_matrix.bmList=ivBitmapAL;
-				ImageView_matrix.bmCount=0;
+				loadedBmList=ivBitmapAL;
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 			}
@@ -180,6 +179,12 @@ public class BFloodTrendActivity extends BOneMenuTwoSpinnerTemplate {
 		@Override
 		protected void onPostExecute(Integer result) {
 			
+			if (loadedBmList != null) {
+				ImageView_matrix.bitmap_recycle();
+				ImageView_matrix.bmList = loadedBmList;
+				ImageView_matrix.bmCount = 0;
+				loadedBmList = null;
+			}
 			ImageView_matrix.wm=getWindowManager(); 				   
 			ImageView_matrix.showImgData();
 				sd.dismiss();

@@ -47,6 +47,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
     private String ivVillName = null;
 
     private String ivCurrentImgURL;
+    private List<Bitmap> loadedBmList = null;
 
     private boolean isFirst = true;
 
@@ -190,6 +191,12 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (loadedBmList != null) {
+                ImageView_matrix.bitmap_recycle();
+                ImageView_matrix.bmList = loadedBmList;
+                ImageView_matrix.bmCount = 0;
+                loadedBmList = null;
+            }
             ImageView_matrix.wm = getWindowManager();
             ImageView_matrix.showImgData();
             progressDialog.dismiss();
@@ -220,7 +227,6 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
         try {
             ImageView_matrix.isRun = false;
             ImageView_matrix.type = "Single";
-            ImageView_matrix.bitmap_recycle();
             isPic = false;
             List<Bitmap> bmList = new ArrayList<Bitmap>();
             try {
@@ -232,8 +238,7 @@ public class BShowShelterActivity extends BOneMenuTwoSpinnerTemplate {
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
-            ImageView_matrix.bmList = bmList;
-            ImageView_matrix.bmCount = 0;
+            loadedBmList = bmList;
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
