@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,7 @@ public class CCTVHotSpotLocalShowImgActivity extends OneBackButtonTemplate {
 	private String type = "";
 	private List<String> cctvImgList = new ArrayList<String>();
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -136,13 +138,10 @@ public class CCTVHotSpotLocalShowImgActivity extends OneBackButtonTemplate {
 				cctvImgList.add(strUrl);
 			}
 
-			BitmapUtil_cctv.bitmap_recycle();
 			// 用來記錄讀取進來的Bitmap
-			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
 
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-			// 用來記錄現在顯示到第幾張(用來輪播)
-			BitmapUtil_cctv.bmCount = 0;
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -172,6 +171,12 @@ public class CCTVHotSpotLocalShowImgActivity extends OneBackButtonTemplate {
 
 		@Override
 		protected void onPostExecute(Integer iLoadingDataStatus) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			progressDialog.dismiss();
 			BitmapUtil_cctv.showData(getWindowManager());
 

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,6 +36,7 @@ public class CCTVHotSpotMudSlideShowImgActivity extends OneBackButtonTemplate {
 	private String activityName = "";
 	private List<String> cctvImgList = new ArrayList<String>();
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,10 +116,8 @@ public class CCTVHotSpotMudSlideShowImgActivity extends OneBackButtonTemplate {
 					Log.i(TAG, tmp);
 					cctvImgList.add(tmp);					
 				}
-				BitmapUtil_cctv.bitmap_recycle();
-				BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);				
-				Log.i(TAG, "圖片共有幾張:"	+ BitmapUtil_cctv.bmList.size());
-				BitmapUtil_cctv.bmCount = 0; // 圖片歸零
+				loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);				
+				Log.i(TAG, "圖片共有幾張:"	+ loadedBmList.size());
 			}catch(Exception e){
 				Log.e(TAG, e.toString());
 			}finally{
@@ -140,6 +140,12 @@ public class CCTVHotSpotMudSlideShowImgActivity extends OneBackButtonTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			if(id.equals("148")){
 				BitmapUtil_cctv.showData(getWindowManager());

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,6 +36,7 @@ public class CCTVHotSpotWraShowImgActivity extends OneBackButtonTemplate {
 	private List<String> cctvImgList = new ArrayList<String>();
 	private ImageView[] imges = new ImageView[4];
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +134,6 @@ public class CCTVHotSpotWraShowImgActivity extends OneBackButtonTemplate {
 					cctvImgList.add(tmp);
 				}
 
-				BitmapUtil_cctv.bitmap_recycle();				
 				BitmapUtil_cctv.isShow = false;
 				
 				List<String> tmpcctvImgList = new ArrayList<String>(); 
@@ -141,10 +142,9 @@ public class CCTVHotSpotWraShowImgActivity extends OneBackButtonTemplate {
 				}
 				
 				// bitmap 物件處理--------------------------------------------				
-				BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(tmpcctvImgList,dd,this.getParent());
+				loadedBmList = BitmapModal.getMultiBitmapImage(tmpcctvImgList,dd,this.getParent());
 				
-				Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-				BitmapUtil_cctv.bmCount = 0; // 圖片歸零
+				Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 			} 
 		}catch(Exception e){
 			Log.e(TAG, e.toString());
@@ -168,6 +168,12 @@ public class CCTVHotSpotWraShowImgActivity extends OneBackButtonTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			sd.dismiss();	
 			BitmapUtil_cctv.showData(getWindowManager());
 			

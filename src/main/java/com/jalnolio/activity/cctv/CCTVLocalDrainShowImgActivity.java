@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,7 @@ public class CCTVLocalDrainShowImgActivity extends OneBackButtonTemplate {
 	private List<String> cctvImgList = new ArrayList<String>();
 	
 	private CCTVHotSpot ivCCTVHotSpot = null;		// 目前的CCTV熱點
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +102,12 @@ public class CCTVLocalDrainShowImgActivity extends OneBackButtonTemplate {
 			
 			@Override
 			protected void onPostExecute(Integer result) {			
+				if (loadedBmList != null) {
+					BitmapUtil_cctv.bitmap_recycle();
+					BitmapUtil_cctv.bmList = loadedBmList;
+					BitmapUtil_cctv.bmCount = 0;
+					loadedBmList = null;
+				}
 				progressDialog.dismiss();
             	BitmapUtil_cctv.showData(getWindowManager());
             	CheckBox cb = (CheckBox)findViewById(R.id.ivAddToHotSpotCBX);
@@ -135,10 +143,8 @@ private void getImgData(){
 			cctvImgList.add(url);
 		}
 
-		BitmapUtil_cctv.bitmap_recycle();
-		BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-		Log.i(TAG, "圖片共有幾張:"+BitmapUtil_cctv.bmList.size());
-		BitmapUtil_cctv.bmCount=0;
+		loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+		Log.i(TAG, "圖片共有幾張:"+loadedBmList.size());
 	}catch (Exception e){
 		Log.e(TAG, e.toString());
 		

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,6 +38,7 @@ public class CCTVMudSlideShowImgActivity extends OneBackButtonTemplate{
 	private LinearLayout layoutwv;
 	
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 	
 	private WebView theWV;
 	
@@ -136,6 +138,12 @@ public class CCTVMudSlideShowImgActivity extends OneBackButtonTemplate{
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			// [START]重繪主頁面
 			if (id.equals("148")) {
@@ -222,10 +230,8 @@ public class CCTVMudSlideShowImgActivity extends OneBackButtonTemplate{
 				Log.i(TAG, urlAdd);
 				cctvImgList.add(urlAdd);
 			}
-			BitmapUtil_cctv.bitmap_recycle();
-			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-			BitmapUtil_cctv.bmCount = 0;
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 			
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,6 +34,7 @@ public class CCTVUnderpassShowImgActivity extends OneBackButtonTemplate {
 	private String activityName = "";
 	private List<String> cctvImgList = new ArrayList<String>();
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +122,12 @@ public class CCTVUnderpassShowImgActivity extends OneBackButtonTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			// [START]重繪主頁面
 			BitmapUtil_cctv.showData(getWindowManager());
@@ -165,10 +173,8 @@ public class CCTVUnderpassShowImgActivity extends OneBackButtonTemplate {
 				Log.i(TAG, urlAdd);
 				cctvImgList.add(urlAdd);
 			}
-			BitmapUtil_cctv.bitmap_recycle();
-			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-			BitmapUtil_cctv.bmCount = 0;
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 			
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,6 +61,7 @@ public class CCTVWraShowImgActivity extends OneBackButtonTemplate {
 	private ImageView[] imges = new ImageView[4];
 
 	private CCTVHotSpot ivCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 
 	/**
 	 * onCreate
@@ -163,6 +165,12 @@ public class CCTVWraShowImgActivity extends OneBackButtonTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			BitmapUtil_cctv.showData(getWindowManager());
 			CheckBox ivAddToHotSpotCBX = (CheckBox) findViewById(R.id.ivAddToHotSpotCBX);
@@ -214,8 +222,6 @@ public class CCTVWraShowImgActivity extends OneBackButtonTemplate {
 					cctvImgList.add(url);
 				}
 
-				BitmapUtil_cctv.bitmap_recycle();
-
 				BitmapUtil_cctv.isShow = false;
 
 				List<String> tempBMList = new ArrayList<String>();
@@ -225,9 +231,8 @@ public class CCTVWraShowImgActivity extends OneBackButtonTemplate {
 					tempBMList.add(ut);
 				}
 
-				BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(tempBMList, sd, getParent());
-				Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = BitmapModal.getMultiBitmapImage(tempBMList, sd, getParent());
+				Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

@@ -1,6 +1,7 @@
 package com.jalnolio.b.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,6 +30,8 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 	private List<String> cctvImgList = new ArrayList<String>();
 	
 	private BCCTVHotSpot ivBCCTVHotSpot = null;
+	
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,9 +126,8 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 				Log.i(TAG, ivTempURL);
 				cctvImgList.add(ivTempURL);
 			}
-			BitmapUtil_cctv.bitmap_recycle();
-			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 		} catch ( Exception e ) {
 			Log.e(TAG, e.toString());
 		} finally {
@@ -145,6 +147,11 @@ public class BCCTVLocalDrainShowImgActivity extends BOneMenuGoBackTemplate {
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			BitmapUtil_cctv.showData(getWindowManager());
 		}

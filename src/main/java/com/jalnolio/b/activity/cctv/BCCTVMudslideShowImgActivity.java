@@ -1,6 +1,7 @@
 package com.jalnolio.b.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,8 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 	private BCCTVHotSpot ivBCCTVHotSpot = null;
 	
 	private WebView ivWV = null; 
+	
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,9 +151,8 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 				Log.i(TAG, ivTempURL);
 				cctvImgList.add(ivTempURL);
 			}
-			BitmapUtil_cctv.bitmap_recycle();
-			BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 		} catch ( Exception e ) {
 			Log.e(TAG, e.toString());
 		} finally {
@@ -170,6 +172,11 @@ public class BCCTVMudslideShowImgActivity extends BOneMenuGoBackTemplate {
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				loadedBmList = null;
+			}
 			sd.dismiss();
 			BitmapUtil_cctv.showData(getWindowManager());
 		}

@@ -1,6 +1,7 @@
 package com.jalnolio.b.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,6 +27,7 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 	private String sourceFullClassName = "";
 	private List<String> cctvImgList = new ArrayList<String>();
     private BCCTVHotSpot ivBCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -109,6 +111,11 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				loadedBmList = null;
+			}
 			progressDialog.dismiss();
 			// show selected data and images
 			BitmapUtil_cctv.showData(getWindowManager());
@@ -138,13 +145,8 @@ public class BCCTVUnderpassShowImgActivity extends BOneMenuGoBackTemplate {
 				cctvImgList.add(imgUrl);
 			}
 
-			/**
-			 * 先回收圖片，以釋放記憶體。
-			 */
-			BitmapUtil_cctv.bitmap_recycle();
-
-            BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(cctvImgList);
-			Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
+			loadedBmList = BitmapModal.getMultiBitmapImage(cctvImgList);
+			Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		} finally{

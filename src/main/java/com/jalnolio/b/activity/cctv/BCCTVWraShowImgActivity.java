@@ -1,6 +1,7 @@
 package com.jalnolio.b.activity.cctv;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 	private String JsonUrl = "";	// CCTVImage
 	private List<String> cctvImgList = new ArrayList<String>();
 	private BCCTVHotSpot ivBCCTVHotSpot = null;
+	private List<Bitmap> loadedBmList = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +137,6 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 					cctvImgList.add(cctvImg);	//cctvID,bitmapURL
 				}
 
-				BitmapUtil_cctv.bitmap_recycle();
 				BitmapUtil_cctv.isShow = false;
 				
 				List<String> list = new ArrayList<String>();
@@ -144,9 +145,8 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 					Log.i(TAG, "Add imgURL:" + timeURL);
 					list.add(timeURL);
 				}
-				BitmapUtil_cctv.bmList = BitmapModal.getMultiBitmapImage(list, sd, getParent());
-				Log.i(TAG, "圖片共有幾張:" + BitmapUtil_cctv.bmList.size());
-				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = BitmapModal.getMultiBitmapImage(list, sd, getParent());
+				Log.i(TAG, "圖片共有幾張:" + loadedBmList.size());
 			}
 
 		} catch (Exception e) {
@@ -167,6 +167,12 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 		}
 
 		protected void onPostExecute(Integer result) {
+			if (loadedBmList != null) {
+				BitmapUtil_cctv.bitmap_recycle();
+				BitmapUtil_cctv.bmList = loadedBmList;
+				BitmapUtil_cctv.bmCount = 0;
+				loadedBmList = null;
+			}
 			// 停止RingProgressDialog
 			sd.dismiss();
 			// 顯示圖片
