@@ -83,4 +83,11 @@ public class BitmapUtil_cctv {
 			iv.removeCallbacks(showCCTV);
 		}
 	}
+
+	/** Recycles the bitmaps shown so far and shows these in their place, from the first. */
+	public static void replaceBitmaps(List<Bitmap> list) {
+		bitmap_recycle();
+		bmList = list;
+		bmCount = 0;
+	}
 }

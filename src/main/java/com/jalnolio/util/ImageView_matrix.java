@@ -236,4 +236,11 @@ public class ImageView_matrix
 		}
 		System.gc();
     }
+    
+    /** Recycles the bitmaps shown so far and shows these in their place, from the first. */
+    public static void replaceBitmaps(List<Bitmap> list) {
+    	bitmap_recycle();
+    	bmList = list;
+    	bmCount = 0;
+    }
 }

@@ -172,9 +172,7 @@ public class CCTVHotSpotLocalShowImgActivity extends OneBackButtonTemplate {
 		@Override
 		protected void onPostExecute(Integer iLoadingDataStatus) {
 			if (loadedBmList != null) {
-				BitmapUtil_cctv.bitmap_recycle();
-				BitmapUtil_cctv.bmList = loadedBmList;
-				BitmapUtil_cctv.bmCount = 0;
+				BitmapUtil_cctv.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
 			progressDialog.dismiss();

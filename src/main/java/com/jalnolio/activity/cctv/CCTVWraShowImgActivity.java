@@ -166,9 +166,7 @@ public class CCTVWraShowImgActivity extends OneBackButtonTemplate {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (loadedBmList != null) {
-				BitmapUtil_cctv.bitmap_recycle();
-				BitmapUtil_cctv.bmList = loadedBmList;
-				BitmapUtil_cctv.bmCount = 0;
+				BitmapUtil_cctv.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
 			sd.dismiss();

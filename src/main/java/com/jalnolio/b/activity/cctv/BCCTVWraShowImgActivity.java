@@ -168,9 +168,7 @@ public class BCCTVWraShowImgActivity extends BOneMenuGoBackTemplate {
 
 		protected void onPostExecute(Integer result) {
 			if (loadedBmList != null) {
-				BitmapUtil_cctv.bitmap_recycle();
-				BitmapUtil_cctv.bmList = loadedBmList;
-				BitmapUtil_cctv.bmCount = 0;
+				BitmapUtil_cctv.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
 			// 停止RingProgressDialog

@@ -265,9 +265,7 @@ public class BCWBRainfallAccActivity extends BOneMenuTwoSpinnerTemplate {
 		@Override
 	    protected void onPostExecute(Integer result) {
 			if (loadedBmList != null) {
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList = loadedBmList;
-				ImageView_matrix.bmCount = 0;
+				ImageView_matrix.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
 			ImageView_matrix.wm = getWindowManager();

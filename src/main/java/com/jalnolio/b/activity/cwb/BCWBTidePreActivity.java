@@ -225,9 +225,7 @@ public class BCWBTidePreActivity extends BOneMenuTwoSpinnerTemplate {
 		@Override
 		protected void onPostExecute(Integer nuse) {
 			if (loadedBmList != null) {
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList = loadedBmList;
-				ImageView_matrix.bmCount = 0;
+				ImageView_matrix.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
             ImageView_matrix.wm = BCWBTidePreActivity.this.getWindowManager();

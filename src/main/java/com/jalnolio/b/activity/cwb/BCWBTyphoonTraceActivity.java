@@ -194,9 +194,7 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
 		@Override
 		protected void onPostExecute(Integer nuse) {
 			if (loadedBmList != null) {
-				ImageView_matrix.bitmap_recycle();
-				ImageView_matrix.bmList = loadedBmList;
-				ImageView_matrix.bmCount = 0;
+				ImageView_matrix.replaceBitmaps(loadedBmList);
 				loadedBmList = null;
 			}
             ImageView_matrix.wm = BCWBTyphoonTraceActivity.this.getWindowManager();
