@@ -33,6 +33,8 @@ import com.jalnolio.b.net.BNetUtil;
 import com.jalnolio.b.template.BOneMenuTwoSpinnerMapTemplate;
 import com.jalnolio.b.util.map.BMapApi;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -827,6 +829,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
     class GettingLocalDrainImageInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final ArrayList<BLocalDrainCCTV> loadedLocalDrainCCTVList = new ArrayList<BLocalDrainCCTV>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -835,7 +838,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
             try {
                 Log.i(TAG, "url=" + url);
                 JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "localdraincctv");
-                BLocalDrainCCTV.st_LocalDrainCCTVList.clear();
+                loadedLocalDrainCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String id = jsonObject.getString("id");
@@ -845,7 +848,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
                     double lat = jsonObject.getDouble("lat");
                     BLocalDrainCCTV cctv = new BLocalDrainCCTV(name, id, key, lon, lat);
                     cctv.setIsHotSpot(BCCTVHotSpot.isInHotSpotList(BCCTVMapActivity.this, "區排", name));
-                    BLocalDrainCCTV.st_LocalDrainCCTVList.add(cctv);
+                    loadedLocalDrainCCTVList.add(cctv);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -855,7 +858,11 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
         @Override
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            BLocalDrainCCTV.st_LocalDrainCCTVList.clear();
+            BLocalDrainCCTV.st_LocalDrainCCTVList.addAll(loadedLocalDrainCCTVList);
             initLocalDrainMap();
         }
 
@@ -869,6 +876,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
     class GettingUnderpassImageInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final ArrayList<BUnderpassCCTV> loadedUnderpassCCTVList = new ArrayList<BUnderpassCCTV>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -877,7 +885,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
             try {
                 Log.i(TAG, "url=" + url);
                 JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(url, "underpasscctv");
-                BUnderpassCCTV.st_UnderpassCCTVList.clear();
+                loadedUnderpassCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String id = jsonObject.getString("id");
@@ -887,7 +895,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
                     double lat = jsonObject.getDouble("lat");
                     BUnderpassCCTV cctv = new BUnderpassCCTV(name, id, key, lon, lat);
                     cctv.setIsHotSpot(BCCTVHotSpot.isInHotSpotList(BCCTVMapActivity.this, "地下道", name));
-                    BUnderpassCCTV.st_UnderpassCCTVList.add(cctv);
+                    loadedUnderpassCCTVList.add(cctv);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -897,6 +905,10 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
         @Override
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
+            BUnderpassCCTV.st_UnderpassCCTVList.clear();
+            BUnderpassCCTV.st_UnderpassCCTVList.addAll(loadedUnderpassCCTVList);
             initUnderpassMap();
             sd.dismiss();
         }
@@ -911,6 +923,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
     class GettingMudslideImageInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final ArrayList<BMudslideCCTV> loadedMudslideCCTVList = new ArrayList<BMudslideCCTV>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -918,7 +931,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
             try {
                 Log.i(TAG, "url=" + urlString);
                 JSONArray jsonArray = JSONUtil.getJSONArrayByArrayName(urlString, "mudslidecctv");
-                BMudslideCCTV.st_MudslideCCTVList.clear();
+                loadedMudslideCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String id = jsonObject.getString("id");
@@ -928,7 +941,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
                     double lat = jsonObject.getDouble("lat");
                     BMudslideCCTV cctv = new BMudslideCCTV(name, id, key, lon, lat);
                     cctv.setIsHotSpot(BCCTVHotSpot.isInHotSpotList(BCCTVMapActivity.this, "土石流", name));
-                    BMudslideCCTV.st_MudslideCCTVList.add(cctv);
+                    loadedMudslideCCTVList.add(cctv);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -938,7 +951,11 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
         @Override
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            BMudslideCCTV.st_MudslideCCTVList.clear();
+            BMudslideCCTV.st_MudslideCCTVList.addAll(loadedMudslideCCTVList);
             initMudslideMap();
         }
 
@@ -952,6 +969,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
     class GettingWraImageInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final ArrayList<BWraCCTV> loadedWraCCTVList = new ArrayList<BWraCCTV>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -960,7 +978,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
                 Log.i(TAG, "url=" + url);
 
                 JSONArray jsonArray = JSONUtil.getJSONArray(url);
-                BWraCCTV.st_WraCCTVList.clear();
+                loadedWraCCTVList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String id = jsonObject.getString("id");
@@ -971,7 +989,7 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
                     double lat = jsonObject.getDouble("lat");
                     BWraCCTV cctv = new BWraCCTV(district, name, id, cameraId, lon, lat);
                     cctv.setIsHotSpot(BCCTVHotSpot.isInHotSpotList(BCCTVMapActivity.this, "水利署", name));
-                    BWraCCTV.st_WraCCTVList.add(cctv);
+                    loadedWraCCTVList.add(cctv);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -981,7 +999,11 @@ public class BCCTVMapActivity extends BOneMenuTwoSpinnerMapTemplate implements O
 
         @Override
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            BWraCCTV.st_WraCCTVList.clear();
+            BWraCCTV.st_WraCCTVList.addAll(loadedWraCCTVList);
             initWraMap();
         }
 

@@ -383,6 +383,7 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
     protected class LoadingLocalDrainWaterLevelAsyncTask extends
             AsyncTask<String, Integer, Integer> {
         ProgressDialog progressDialog = null;
+        private final ArrayList<BLocalDrainWaterLevel> loadedList = new ArrayList<BLocalDrainWaterLevel>();
 
         @Override
         protected void onPreExecute() {
@@ -407,7 +408,7 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
 
                 Log.i(TAG, ja.toString());
 
-                ivWaterLevelList.clear();
+                loadedList.clear();
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);
 
@@ -419,7 +420,7 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
                             jo.getString("change"), jo.getDouble("lon"),
                             jo.getDouble("lat"));
 
-                    ivWaterLevelList.add(drain);
+                    loadedList.add(drain);
                 }
 
             } catch (Resources.NotFoundException e) {
@@ -432,7 +433,11 @@ public class BObsLocalDrainWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTe
 
         @Override
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             progressDialog.dismiss();
+            ivWaterLevelList.clear();
+            ivWaterLevelList.addAll(loadedList);
             showDataOnMap();
 
         }

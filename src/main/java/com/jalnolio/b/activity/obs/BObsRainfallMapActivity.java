@@ -593,6 +593,8 @@ public class BObsRainfallMapActivity extends BOneMenuTwoSpinnerMapTemplate imple
 	
 	protected class LoadingRainfallAsyncTask extends AsyncTask<String, Integer, Integer> {
 		ProgressDialog progressDialog=null;
+		private final ArrayList<BRainStation> loadedRainStationList = new ArrayList<BRainStation>();
+		private final ArrayList<BRainfallAcc> loadedRainfallAccList = new ArrayList<BRainfallAcc>();
 		@Override
 		protected void onPreExecute() {
 			progressDialog = ProgressDialog.show(getParent(), "", getResources().getString(R.string.dialog_loading), true, true);
@@ -606,8 +608,8 @@ public class BObsRainfallMapActivity extends BOneMenuTwoSpinnerMapTemplate imple
 				Log.i(TAG, "theURL="+theURL);
 				JSONArray jArray = JSONUtil.getJSONArrayByArrayName(theURL, "normal");
 				Log.i(TAG, jArray.toString());
-				BRainStation.st_rainStationAL.clear();
-				BRainfallAcc.st_RainfallAccList.clear();
+				loadedRainStationList.clear();
+				loadedRainfallAccList.clear();
 				for (int i=0; i<jArray.length(); i++) {
 					JSONObject e = jArray.getJSONObject(i);
 					// stations whose number starts with "W" are skipped
@@ -617,9 +619,9 @@ public class BObsRainfallMapActivity extends BOneMenuTwoSpinnerMapTemplate imple
 						for (int d=0; d<jDistArray.length(); d++) {
 							rainStation.getDistAL().add(jDistArray.getString(d));
 						}
-						BRainStation.st_rainStationAL.add(rainStation);
+						loadedRainStationList.add(rainStation);
 						BRainfallAcc rainfallAcc = new BRainfallAcc(e.getString("st_no"),e.getString("status"),e.getString("date"),e.getString("M10"),e.getString("H1"),e.getString("H3"),e.getString("H6"),e.getString("H12"),e.getString("H24"));
-						BRainfallAcc.st_RainfallAccList.add(rainfallAcc);
+						loadedRainfallAccList.add(rainfallAcc);
 					}
 				}
 			} catch (Resources.NotFoundException e) {
@@ -633,7 +635,13 @@ public class BObsRainfallMapActivity extends BOneMenuTwoSpinnerMapTemplate imple
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+			if (isDestroyed()) return;
 			progressDialog.dismiss();
+			BRainStation.st_rainStationAL.clear();
+			BRainStation.st_rainStationAL.addAll(loadedRainStationList);
+			BRainfallAcc.st_RainfallAccList.clear();
+			BRainfallAcc.st_RainfallAccList.addAll(loadedRainfallAccList);
 			showDataOnMap();
 		}
 	}

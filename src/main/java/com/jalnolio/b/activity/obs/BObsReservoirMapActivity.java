@@ -523,6 +523,7 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
     protected class LoadingReservoirInfoAsyncTask extends android.os.AsyncTask<String, Integer, Integer> {
 
         ProgressDialog progressDialog = null;
+        private final ArrayList<BReservoirInfo> loadedList = new ArrayList<BReservoirInfo>();
 
         protected void onPreExecute(){
 
@@ -540,7 +541,7 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
                 Log.i(TAG,jsonArray.toString());
 
 
-                ivResInfoList.clear();
+                loadedList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jObj = jsonArray.getJSONObject(i);
@@ -563,7 +564,7 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
                     JSONArray mDistsArray = jObj.getJSONArray("dists");
                     for (int j = 0;j < mDistsArray.length(); j++)
                         resInfo.getDists().add(mDistsArray.getString(j));
-                    ivResInfoList.add(resInfo);
+                    loadedList.add(resInfo);
 
                 }
 
@@ -579,9 +580,11 @@ public class BObsReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate impl
         }
 
         protected void onPostExecute(Integer result) {
-
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             progressDialog.dismiss();
-
+            ivResInfoList.clear();
+            ivResInfoList.addAll(loadedList);
             showDataOnMap();
         }
     }

@@ -412,6 +412,8 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
     protected class LoadingRoadFloodDetectAsyncTask extends AsyncTask<String, Integer, Integer> {
 
         ProgressDialog sd = null;
+        private final HashSet<String> loadedDistrictSet = new HashSet<String>();
+        private final ArrayList<BRoadFloodDetect> loadedRoadFloodDetectList = new ArrayList<BRoadFloodDetect>();
         @Override
         //執行前
         protected void onPreExecute() {
@@ -428,8 +430,8 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
 
                 Log.i(TAG, jsonArray.toString());
 
-                ivDistrictSet.clear();
-                ivRoadFloodDetectList.clear();
+                loadedDistrictSet.clear();
+                loadedRoadFloodDetectList.clear();
                 for(int i=0; i <jsonArray.length();i++){
 
                     JSONObject data = jsonArray.getJSONObject(i);
@@ -447,11 +449,11 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
                                          data.getDouble("WaterInner"),
                                          data.getDouble("Longitude"),
                                          data.getDouble("Latitude") );
-                    ivDistrictSet.add(data.getString("DistrictName"));
+                    loadedDistrictSet.add(data.getString("DistrictName"));
                     if ( getResources().getString(R.string.testMode).equals("1") ) {
                         setTestData(roadFloodDetect);
                     }
-                    ivRoadFloodDetectList.add(roadFloodDetect);
+                    loadedRoadFloodDetectList.add(roadFloodDetect);
                 }
 
             } catch (Resources.NotFoundException e) {
@@ -488,7 +490,13 @@ public class BObsRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTemplat
         @Override
         //執行後 可存取doInBackground回傳的結果
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            ivDistrictSet.clear();
+            ivDistrictSet.addAll(loadedDistrictSet);
+            ivRoadFloodDetectList.clear();
+            ivRoadFloodDetectList.addAll(loadedRoadFloodDetectList);
             initLeftSpinner();
         }
     }

@@ -394,6 +394,7 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
 
     protected class LoadingWraWaterLevelAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final ArrayList<BWraWaterLevel> loadedList = new ArrayList<BWraWaterLevel>();
         protected void onPreExecute() {
             this.sd = ProgressDialog.show(BObsWraWaterLevelMapActivity.this.getParent(), "", BObsWraWaterLevelMapActivity.this.getResources().getString(R.string.dialog_loading), true, true);
         }
@@ -407,7 +408,7 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
                 Log.i(TAG, jsonArray.toString());
                 JSONObject array = null;
                 BWraWaterLevel wraWaterLevel;
-                BObsWraWaterLevelMapActivity.this.ivWaterLevelList.clear();
+                loadedList.clear();
                 for (int i = 0 ; i < jsonArray.length(); ++i){
                     array = jsonArray.getJSONObject(i);
                     wraWaterLevel = new BWraWaterLevel(array.getString("st_no"), // 站碼
@@ -427,7 +428,7 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
                             array.getDouble("lon"), // 經度
                             array.getDouble("lat"), // 緯度
                             array.getString("dist_name")); // 地區名稱
-                    ivWaterLevelList.add(wraWaterLevel);
+                    loadedList.add(wraWaterLevel);
                 }
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, e.toString());
@@ -437,7 +438,11 @@ public class BObsWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate 
             return null;
         }
         protected void onPostExecute(Integer result) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            ivWaterLevelList.clear();
+            ivWaterLevelList.addAll(loadedList);
             BObsWraWaterLevelMapActivity.this.showDataOnMap();
         }
     }

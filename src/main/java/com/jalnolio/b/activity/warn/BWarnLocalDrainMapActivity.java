@@ -454,6 +454,8 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
     protected class LoadingLocalDrainWaterLevelAsyncTask extends AsyncTask<String, Integer, Integer>
     {
         ProgressDialog progressDialog = null;
+        private final ArrayList<BLocalDrainWaterLevel> loadedList = new ArrayList<BLocalDrainWaterLevel>();
+        private final HashSet<String> loadedDistrictSet = new HashSet<String>();
 
         @Override
         protected void onPreExecute() {
@@ -473,8 +475,8 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
                 JSONArray theJSONArray = JSONUtil.getJSONArrayByArrayName(theURL, "local_wst_warn_info");
                 Log.i(TAG, theJSONArray.toString());
 
-                ivAllWaterLevelList.clear();
-                ivDistrictSet.clear();
+                loadedList.clear();
+                loadedDistrictSet.clear();
                 for(int i = 0; i < theJSONArray.length(); i ++)
                 {
                     JSONObject jsonObject = theJSONArray.getJSONObject(i);
@@ -492,8 +494,8 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
                             jsonObject.getDouble("lat")
                     );
 
-                    ivAllWaterLevelList.add(oneLDWaterLevel);
-                    ivDistrictSet.add(jsonObject.getString("district"));
+                    loadedList.add(oneLDWaterLevel);
+                    loadedDistrictSet.add(jsonObject.getString("district"));
                 }
 
 
@@ -513,7 +515,13 @@ public class BWarnLocalDrainMapActivity extends BOneMenuTwoSpinnerMapTemplate im
         @Override
         protected void onPostExecute(Integer result)
         {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             progressDialog.dismiss();
+            ivAllWaterLevelList.clear();
+            ivAllWaterLevelList.addAll(loadedList);
+            ivDistrictSet.clear();
+            ivDistrictSet.addAll(loadedDistrictSet);
             initLeftSpinner();
         }
 

@@ -458,6 +458,8 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 	// 下載水庫資訊執行緒
 	protected class LoadingReservoirInfoAsyncTask extends AsyncTask<String, Integer, Integer> {
 		ProgressDialog sd = null;
+		private final ArrayList<BReservoirInfo> loadedList = new ArrayList<BReservoirInfo>();
+		private final HashSet<String> loadedDistSet = new HashSet<String>();
 		@Override
 		protected void onPreExecute() {
 			sd = ProgressDialog.show(getParent(), "", getResources().getString(R.string.dialog_loading), true, true);
@@ -470,8 +472,8 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 				Log.i(TAG, "theURL=" + theURL);
 				JSONArray resInfosJSONArray = JSONUtil.getJSONArrayByArrayName(theURL, "res_infos");
 				Log.i(TAG, resInfosJSONArray.toString());
-				ivResInfoList.clear();
-				ivDistSet.clear();
+				loadedList.clear();
+				loadedDistSet.clear();
 				for (int i = 0;i < resInfosJSONArray.length();i++) {
 					JSONObject j = resInfosJSONArray.getJSONObject(i);
 					BReservoirInfo info = new BReservoirInfo(j.getString("st_no"), j.getString("st_name"), j.getString("basin_no"), j.getString("full_water_height")
@@ -480,10 +482,10 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 							, j.getString("percentage_of_storage"));
 					JSONArray distJSONArray = j.getJSONArray("dists");
 					for (int k = 0;k < distJSONArray.length();k++) {
-						ivDistSet.add(distJSONArray.getString(k));//把distJASONArray裡所有的鄉鎮市加到ivDistSet
+						loadedDistSet.add(distJSONArray.getString(k));//把distJASONArray裡所有的鄉鎮市加到loadedDistSet
 						info.getDists().add(distJSONArray.getString(k));//包裝到我的info
 					}
-					ivResInfoList.add(info);
+					loadedList.add(info);
 				}
 			}
 			catch (Resources.NotFoundException ex) {
@@ -497,7 +499,13 @@ public class BWarnReservoirMapActivity extends BOneMenuTwoSpinnerMapTemplate imp
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+			if (isDestroyed()) return;
 			sd.dismiss();
+			ivResInfoList.clear();
+			ivResInfoList.addAll(loadedList);
+			ivDistSet.clear();
+			ivDistSet.addAll(loadedDistSet);
 			setupSpinner();
 		}
 	}

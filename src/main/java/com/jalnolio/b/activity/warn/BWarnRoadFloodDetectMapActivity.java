@@ -364,6 +364,8 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
 
     protected class LoadingRoadFloodDetectAsyncTask extends AsyncTask<String, Integer, Integer> {
         ProgressDialog sd = null;
+        private final HashSet<String> loadedDistrictSet = new HashSet<String>();
+        private final ArrayList<BRoadFloodDetect> loadedList = new ArrayList<BRoadFloodDetect>();
         @Override
         protected void onPreExecute() {
             sd = ProgressDialog.show(getParent(), "", getResources().getString(R.string.dialog_loading),true,true);
@@ -374,8 +376,8 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
             try{
                 JSONArray jsonArray=JSONUtil.getJSONArrayWOContentType(getResources().getString(R.string.BGetRoadFloodDetectInfoJson));
                 Log.i(TAG,jsonArray.toString());
-                ivDistrictSet.clear();
-                ivRoadFloodDetectList.clear();
+                loadedDistrictSet.clear();
+                loadedList.clear();
                 for(int i=0; i<jsonArray.length(); i++){
                     JSONObject json=jsonArray.getJSONObject(i);
                     if(json.getBoolean("IsEnabled")) {
@@ -389,11 +391,11 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
                                 json.getDouble("WaterInner"),
                                 json.getDouble("Longitude"),
                                 json.getDouble("Latitude"));
-                        ivDistrictSet.add(json.getString("DistrictName"));
+                        loadedDistrictSet.add(json.getString("DistrictName"));
                         if (getResources().getString(R.string.testMode).equals("1")) {
                             setTestData(roadFloodDetect);
                         }
-                        ivRoadFloodDetectList.add(roadFloodDetect);
+                        loadedList.add(roadFloodDetect);
                     }
                 }
             }catch(Resources.NotFoundException e){
@@ -406,7 +408,13 @@ public class BWarnRoadFloodDetectMapActivity extends BOneMenuTwoSpinnerMapTempla
 
         @Override
         protected void onPostExecute(Integer integer) {
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            ivDistrictSet.clear();
+            ivDistrictSet.addAll(loadedDistrictSet);
+            ivRoadFloodDetectList.clear();
+            ivRoadFloodDetectList.addAll(loadedList);
             initLeftSpinner();
         }
 

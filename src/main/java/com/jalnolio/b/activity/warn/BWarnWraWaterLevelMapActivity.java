@@ -571,6 +571,7 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
     protected class LoadingWraWaterLevelAsyncTask extends AsyncTask<String, Integer, Integer> {
 
         ProgressDialog sd = null;
+        private final ArrayList<BWraWaterLevel> loadedList = new ArrayList<BWraWaterLevel>();
 
         @Override
         protected void onPreExecute() {
@@ -590,7 +591,7 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
                 Log.i(TAG, jsonArray.toString());
 
 
-                ivWaterLevelList.clear();
+                loadedList.clear();
                 for (int i=0; i<jsonArray.length(); i++) {
                     JSONObject jsonData = jsonArray.getJSONObject(i);
 
@@ -624,7 +625,7 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
 
                             );
 
-                    ivWaterLevelList.add(waterLevel);
+                    loadedList.add(waterLevel);
                 }
 
 
@@ -640,8 +641,11 @@ public class BWarnWraWaterLevelMapActivity extends BOneMenuTwoSpinnerMapTemplate
 
         @Override
         protected void onPostExecute(Integer result) {
-
+            // 畫面已離開(或已重建)時, 對話框與畫面都已不在, 不再處理
+            if (isDestroyed()) return;
             sd.dismiss();
+            ivWaterLevelList.clear();
+            ivWaterLevelList.addAll(loadedList);
             showDataOnMap();
 
         }
