@@ -202,9 +202,9 @@ public class ObsRoadFloodActivity extends OneMenuOneSpinnerTemplate implements
 	@Override
 	public void getData(String mURL) {
 		Log.i(TAG,"url="+mURL);
-		ivRFWList.clear();
-		ivDists.clear();
-		ivDists.add("全臺南市");
+		final List<RoadFloodWarn> rfwList = new ArrayList<RoadFloodWarn>();
+		final List<String> dists = new ArrayList<String>();
+		dists.add("全臺南市");
 		
 		
 		
@@ -217,14 +217,14 @@ public class ObsRoadFloodActivity extends OneMenuOneSpinnerTemplate implements
 			    {
 					
 					String distName = jo.getString("DistrictName");
-					ivRFWList.add(new RoadFloodWarn(jo.getString("StationName"),
+					rfwList.add(new RoadFloodWarn(jo.getString("StationName"),
                                                     distName,
                                                     jo.getString("InfoTime").replace("T", " "),
                                                     jo.getDouble("WarningLevel"),
                                                     jo.getDouble("WaterInner")));
-			    	if (!ivDists.contains(distName) && !distName.equals(""))
+			    	if (!dists.contains(distName) && !distName.equals(""))
 					{
-							ivDists.add(distName);
+							dists.add(distName);
 					}
 			    }
 					
@@ -234,7 +234,14 @@ public class ObsRoadFloodActivity extends OneMenuOneSpinnerTemplate implements
 		} catch (Exception e) {
 			Log.e(TAG,e.toString());
 		}
-		
+		//讀到的資料在UI執行緒才交給畫面的清單, 背景讀取時不改動顯示中的清單
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ivRFWList = rfwList;
+				ivDists = dists;
+			}
+		});
 	}
 	
 	// 非同步多執行緒-----------------------------------------------------

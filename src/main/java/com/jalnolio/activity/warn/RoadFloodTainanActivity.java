@@ -199,9 +199,9 @@ public class RoadFloodTainanActivity extends OneMenuOneSpinnerTemplate implement
 	@Override
 	public void getData(String url) {
 		Log.i(TAG, "url="+url);
-		ivRFWList.clear();
-		ivDists.clear();
-		ivDists.add("全臺南市");	
+		final List<RoadFloodWarn> rfwList = new ArrayList<RoadFloodWarn>();
+		final List<String> dists = new ArrayList<String>();
+		dists.add("全臺南市");	
 		
 		try{
 			JSONArray jsonArray = JSONModal.getJSONArray(url);			
@@ -211,18 +211,26 @@ public class RoadFloodTainanActivity extends OneMenuOneSpinnerTemplate implement
 				String _sname = j.getString("StationName");
 				if(_sname.contains("維修中")) continue;
 				String _dname = j.getString("DistrictName");
-				ivRFWList.add(new RoadFloodWarn(
+				rfwList.add(new RoadFloodWarn(
 						j.getString("StationName"),
 						_dname,
 						j.getString("InfoTime").replace("T", " "),
 						j.getDouble("WarningLevel"), 
 						j.getDouble("WaterInner")));
-				if(!ivDists.contains(_dname) && !_dname.equals("")) ivDists.add(_dname);
+				if(!dists.contains(_dname) && !_dname.equals("")) dists.add(_dname);
 			}			
 		}
 		catch(Exception e){
 			Log.e(TAG, e.toString());
 		}		
+		//讀到的資料在UI執行緒才交給畫面的清單, 背景讀取時不改動顯示中的清單
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ivRFWList = rfwList;
+				ivDists = dists;
+			}
+		});
 	}	
     //-------------------------------------------------------------------------
 }
