@@ -228,8 +228,9 @@ public class BCWBRainfallAccActivity extends BOneMenuTwoSpinnerTemplate {
 					cal1.add(Calendar.HOUR_OF_DAY, -2);
 				}
 				
-				loadedBmList = new ArrayList<Bitmap>();
-				loadedBmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
+				List<Bitmap> bmList = new ArrayList<Bitmap>();
+				bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, cal1, cal2, frequency));
+				loadedBmList = bmList;
 			} else if(ImageView_matrix.type.equals("Multi")) {//輪播
 				if(frequency <=10) { //10分一次
 					cal1.add(Calendar.MINUTE, -60);

@@ -221,9 +221,10 @@ public class BCWBRainfallPreActivity extends BOneMenuTwoSpinnerTemplate {
 				else
 					s_c.add(Calendar.HOUR_OF_DAY, -2);
 
-				loadedBmList = new ArrayList<Bitmap>();
-				 loadedBmList.add(BCWBImage.getLastBitmap(url,
+				List<Bitmap> bmList = new ArrayList<Bitmap>();
+				 bmList.add(BCWBImage.getLastBitmap(url,
 				 strFormat ,replaceTag,s_c,e_c,frequency));
+				loadedBmList = bmList;
 			} 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

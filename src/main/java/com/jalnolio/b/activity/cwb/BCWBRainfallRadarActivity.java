@@ -186,17 +186,19 @@ public class BCWBRainfallRadarActivity extends BOneMenuTwoSpinnerTemplate {
 			ImageView_matrix.isRun = false;
 			
 			if (ImageView_matrix.type.equals("Single")) {
-				loadedBmList = new ArrayList<Bitmap>();
+				List<Bitmap> bmList = new ArrayList<Bitmap>();
 				Log.i(TAG, "getImgData url=" + jsonArray.getString(jsonArray.length()-1));
-				loadedBmList.add(BCWBImage
+				bmList.add(BCWBImage
 						.getSingleBitmapImage(jsonArray.getString(jsonArray.length()-1)));
+				loadedBmList = bmList;
 			} else if (ImageView_matrix.type.equals("Multi")) {
-				loadedBmList = new ArrayList<Bitmap>();
+				List<Bitmap> bmList = new ArrayList<Bitmap>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Log.i(TAG, "getImgData url=" + jsonArray.getString(i));
-					loadedBmList.add(BCWBImage
+					bmList.add(BCWBImage
 							.getSingleBitmapImage(jsonArray.getString(i)));
 				}
+				loadedBmList = bmList;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

@@ -240,9 +240,10 @@ public class BCWBSatelliteActivity extends BOneMenuTwoSpinnerTemplate {
 				else
 					s_c.add(Calendar.HOUR_OF_DAY, -2);
 
-				loadedBmList = new ArrayList<Bitmap>();
-				 loadedBmList.add(BCWBImage.getLastBitmap(url,
+				List<Bitmap> bmList = new ArrayList<Bitmap>();
+				 bmList.add(BCWBImage.getLastBitmap(url,
 				 strFormat ,replaceTag,s_c,e_c,frequency));
+				loadedBmList = bmList;
 			} else if (ImageView_matrix.type.equals("Multi")) {
 				if (frequency <= 10)
 					s_c.add(Calendar.MINUTE, -60);

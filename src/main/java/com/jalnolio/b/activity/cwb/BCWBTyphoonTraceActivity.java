@@ -166,9 +166,10 @@ public class BCWBTyphoonTraceActivity extends BOneMenuGoBackTemplate {
             }else{
             	calendar_start_time.add(Calendar.HOUR_OF_DAY,-2);
             }
-            loadedBmList = new ArrayList<Bitmap>();
-            loadedBmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
+            List<Bitmap> bmList = new ArrayList<Bitmap>();
+            bmList.add(BCWBImage.getLastBitmap(url, strFormat, replaceTag, 
                     calendar_start_time, calendar_end_time, frequency));
+            loadedBmList = bmList;
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
