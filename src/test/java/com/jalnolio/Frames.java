@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Test helper: the legacy frame, entered from the start screen, and the screens its tabs show. */
 public class Frames {
@@ -87,5 +89,14 @@ public class Frames {
 			}
 		}
 		throw new AssertionError("no menu item " + name);
+	}
+
+	/** The (base) contexts of the activities whose receivers wait for the exit broadcast. */
+	public static List<Context> exitReceivers() {
+		List<Context> contexts = new ArrayList<>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction("com.jalnolio.activity.finish")) contexts.add(w.getContext());
+		}
+		return contexts;
 	}
 }

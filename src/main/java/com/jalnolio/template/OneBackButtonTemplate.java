@@ -173,4 +173,11 @@ public class OneBackButtonTemplate extends ActivityGroup{
 	    myIntentFilter.addAction("com.jalnolio.activity.finish");
 	    registerReceiver(broadcastReceiver, myIntentFilter);
 	}	
+
+	// 離開畫面時不再收結束的廣播, 回到畫面時onResume再註冊
+	@Override
+	public void onPause() {
+		super.onPause();
+		unregisterReceiver(broadcastReceiver);
+	}
 }

@@ -292,5 +292,12 @@ public class OneMenuTwoSpinnerTemplate extends ActivityGroup{
 		registerReceiver(broadcastReceiver, intentFilter);
 		
 	}
+
+	// 離開畫面時不再收結束的廣播, 回到畫面時onResume再註冊
+	@Override
+	public void onPause() {
+		super.onPause();
+		unregisterReceiver(broadcastReceiver);
+	}
 	
 }

@@ -134,4 +134,11 @@ public class BOneMenuGoBackTemplate extends BOneMenuTemplate {
 		intentFilter.addAction("com.jalnolio.activity.finish");
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
+
+	// 離開畫面時不再收結束的廣播, 回到畫面時onResume再註冊
+	@Override
+	public void onPause() {
+		super.onPause();
+		unregisterReceiver(broadcastReceiver);
+	}
 }

@@ -1,6 +1,7 @@
 package com.jalnolio.activity.warn;
 
 import static com.jalnolio.Frames.choose;
+import static com.jalnolio.Frames.exitReceivers;
 import static com.jalnolio.Frames.screen;
 import static com.jalnolio.Frames.select;
 import static com.jalnolio.Frames.tap;
@@ -49,6 +50,13 @@ public class WarnScreensTest extends ServerTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void screensLeftNoLongerWaitForTheExitBroadcast() {
+		choose(frame, "淹水警戒");
+		Activity valley = choose(frame, "流域警戒");
+		assertEquals(Arrays.asList(frame.getBaseContext(), valley.getBaseContext()), exitReceivers());
 	}
 
 	@Test

@@ -138,6 +138,14 @@ public class BFrameAndDashboardTest extends BFrameTest {
 	}
 
 	@Test
+	public void screensLeftNoLongerWaitForTheExitBroadcast() {
+		tab(frame, 1);
+		choose(frame, "水庫資訊");
+		Activity rain = choose(frame, "雨量站資訊");
+		assertEquals(Arrays.asList(frame.getBaseContext(), rain.getBaseContext()), Frames.exitReceivers());
+	}
+
+	@Test
 	public void menusListTheirGroupAndOpenTheChosenScreenInTheTab() {
 		Activity rain = tab(frame, 1);
 		assertEquals("雨量站資訊", text(rain, R.id.currnetMenuItemTV));
